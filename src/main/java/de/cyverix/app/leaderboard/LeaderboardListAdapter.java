@@ -1,0 +1,231 @@
+package de.cyverix.app.leaderboard;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import de.cyverix.app.R;
+import de.cyverix.app.common.ActionClickListener;
+import de.cyverix.app.common.AppUtils;
+import de.cyverix.app.common.SimpleTarget;
+import de.cyverix.app.common.dom.Event;
+import de.cyverix.app.common.widget.InitialsButton;
+import de.cyverix.app.home.MeetingActivity;
+import de.cyverix.app.leaderboard.dom.Leader;
+
+import textutils.TextMatcher;
+
+import java.util.List;
+
+/**
+ * Binds Leader rows for a LeaderboardActivity. Until updateData is called the list is null and the
+ * adapter shows no rows.
+ */
+public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardListAdapter.ViewHolder> {
+    private final String TAG = "ACME-EVENTS-1910-LeaderboardListAdapter";
+
+    private LeaderboardActivity activity;
+
+    private List<Leader> leaderList;
+
+    public LeaderboardListAdapter(LeaderboardActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * Each child view is looked up once on first access and then cached, so rebinding a recycled
+     * holder skips findViewById.
+     */
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        private View view;
+        private ImageView arrow;
+        private LinearLayoutCompat contentWrapper;
+        private InitialsButton initialsButton;
+        private TextView name;
+        private TextView split;
+        private TextView time;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            this.view = itemView;
+        }
+
+        public ImageView getArrow() {
+            if (arrow == null) {
+                arrow = (ImageView) view.findViewById(R.id.list_item_leaderboardimg_right);
+            }
+            return arrow;
+        }
+
+        public LinearLayoutCompat getContentWrapper() {
+            if (contentWrapper == null) {
+                contentWrapper = (LinearLayoutCompat) view.findViewById(R.id.list_item_leaderboard_center);
+            }
+            return contentWrapper;
+        }
+
+        public InitialsButton getInitialsButton() {
+            if (initialsButton == null) {
+                initialsButton = (InitialsButton) view.findViewById(R.id.list_item_leaderboardimg_left);
+            }
+            return initialsButton;
+        }
+
+        public TextView getName() {
+            if (name == null) {
+                name = (TextView) view.findViewById(R.id.list_item_leaderboard_name);
+            }
+            return name;
+        }
+
+        public TextView getSplitDiff() {
+            if (split == null) {
+                split = (TextView) view.findViewById(R.id.list_item_leaderboard_split_diff);
+            }
+            return split;
+        }
+
+        public TextView getSplitTime() {
+            if (time == null) {
+                time = (TextView) view.findViewById(R.id.list_item_leaderboard_split_time);
+            }
+            return time;
+        }
+    }
+
+    /**
+     * Returns null only when no list is set. The position is not range-checked, so an index past
+     * the end throws from List.get.
+     */
+    private Object getItem(int position) {
+        if (leaderList != null) {
+            return leaderList.get(position);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return leaderList != null ? leaderList.size() : 0;
+    }
+
+    /**
+     * Ids follow the row position, not the leader, so they change meaning whenever the list is
+     * replaced.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Replaces the whole list and rebinds every row. Passing null empties the adapter.
+     */
+    public void updateData(List<Leader> leaderList) {
+        this.leaderList = leaderList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder viewHolder, int _i) {
+        Leader item = (Leader) getItem(_i);
+        if (item == null) {
+            Log.e(TAG, "No Leader object at position: " + _i);
+            return;
+        }
+
+        viewHolder.getName().setText(item.getDisplayName());
+        viewHolder.getName().setTypeface(viewHolder.getName().getTypeface(), Typeface.BOLD);
+        // When the row's event key has no Event, only a warning is logged. The recycled holder
+        // keeps the texts, colors, listeners and images from its last bind.
+        Event event = activity.getMeetingConfig().getGlobal().getEvents().get(item.getEventKey());
+        if (event != null) {
+            int startColor = event.getColor(2, Color.WHITE);
+            viewHolder.getName().setTextColor(event.getColor(7, Color.BLACK));
+            viewHolder.getSplitTime().setTextColor(event.getColor(8, Color.BLACK));
+            viewHolder.getSplitTime().setText(item.getSplitTime());
+            viewHolder.getSplitDiff().setText(item.getSplitDiff());
+
+            // One listener serves both the content area and the initials button, so both open the
+            // same screen.
+            ActionClickListener clickListener = new ActionClickListener(2, LeaderboardListAdapter.this, item);
+
+            viewHolder.getContentWrapper().setOnClickListener(clickListener);
+
+            InitialsButton imgLeft = viewHolder.getInitialsButton();
+            imgLeft.setParticipantId(item.getIdParticipant());
+            // The button shows the 1-based rank, e.g. position 0 shows "1".
+            imgLeft.setInitials(String.valueOf(_i + 1));
+            imgLeft.setEventKey(item.getEventKey());
+            imgLeft.setTextColor(startColor);
+            final String image_url = AppUtils.getImageUrl(event.getAssetUrl("imgCircleList"));
+            // No circle image is requested without an asset URL. The button then keeps whatever
+            // background it already had.
+            if (TextMatcher.hasText(image_url)) {
+                SimpleTarget simpleTarget = new SimpleTarget(image_url, imgLeft) {
+                    @Override
+                    public void onBitmapLoaded(Bitmap _bitmap, Picasso.LoadedFrom _from) {
+                        imgLeft.setBackground(new BitmapDrawable(activity.getResources(), _bitmap));
+                    }
+                };
+                // Picasso holds targets weakly. Storing this one as the view's tag keeps it
+                // reachable until the bitmap arrives.
+                imgLeft.setTag(simpleTarget);
+                RequestCreator circleRequest = Picasso.with(activity)
+                        .load(image_url);
+                circleRequest.c = false;
+                circleRequest.into(simpleTarget);
+            }
+            imgLeft.setOnClickListener(clickListener);
+
+            // Show ArrowRight always
+            final String arrow_right_url = AppUtils.getImageUrl(activity.getMeetingConfig().getModuleByName(activity.getModuleName()).getAssetUrl("imgArrowRight"));
+            RequestCreator arrowRequest = Picasso.with(activity)
+                    .load(arrow_right_url);
+            arrowRequest.c = false;
+            arrowRequest.into(viewHolder.getArrow());
+        } else {
+            Log.w(TAG, "Could not find Event for EventKey: " + item.getEventKey());
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // attachToRoot is false because RecyclerView attaches the row itself.
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.list_item_leaderboard, viewGroup, false);
+        return new ViewHolder(view);
+    }
+
+    // Entry point for button / row clicks
+    public static void dispatchClick(LeaderboardListAdapter adapter, Leader item, View _rowItem) {
+        adapter.handleRowClick(item, _rowItem);
+    }
+
+    // Opens the map module for the clicked leader
+    private void handleRowClick(Leader item, View _rowItem) {
+        // Split calls for the participant are requested before the map screen starts.
+        activity.getMikaApplication().requestSplitCalls(item.getIdParticipant());
+        Intent intent = new Intent(activity, MeetingActivity.class);
+        // These two extras tell MeetingActivity to open the map module for this participant.
+        intent.putExtra("intent_key_module_type", "map");
+        intent.putExtra("intent_key_participant_id", item.getIdParticipant());
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,87 @@
+package de.cyverix.app.leaderboard.task.api;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import de.cyverix.app.MikaApplication;
+import de.cyverix.app.common.ApiClient;
+import de.cyverix.app.common.AppConstants;
+import de.cyverix.app.leaderboard.dom.EventSplitConfig;
+import de.cyverix.app.leaderboard.dom.EventSplits;
+
+import gf.f0_2;
+
+import java.util.Collections;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Async Task for api call for EventSplits
+ */
+public class EventSplitsAsyncTask extends AsyncTask<String, Void, EventSplits> {
+
+    private final String TAG = "ACME-EVENTS-1910-EventSplitsAsyncTask";
+
+    private final EventSplitsLoader eventSplitsLoader;
+
+    @Inject
+    ApiClient apiClient;
+    @Inject
+    Gson gson;
+
+    /**
+     * Dependencies are injected here, before execute. The activity is not kept.
+     */
+    public EventSplitsAsyncTask(Activity _activity, EventSplitsLoader eventSplitsLoader) {
+        this.eventSplitsLoader = eventSplitsLoader;
+        ((MikaApplication) _activity.getApplication()).getComponent().inject(this);
+    }
+
+    @Override
+    public EventSplits doInBackground(String... _params) {
+        // Order of input params: _meetingId, _eventKey, _sex, _group
+        String meetingId = _params[0];
+        // Params must hold at least four entries. Fewer throw here, outside the try.
+        String eventKey = _params[1];
+        String sex = _params[2];
+        String group = _params[3];
+        Log.d(TAG, String.format("Load EventSplits for meetingId='%s'; eventKey='%s'; sex='%s'; ageGroupKey='%s'", meetingId, eventKey, sex, group));
+
+        try {
+            // this is how you do the network request synchronously... you need to execute it on a background thread.
+            f0_2 splitResponse = apiClient.getEventSplits(meetingId, eventKey, sex, group, AppConstants.PARAM_USER_LANG).d();
+            // Any other result is logged and the task yields null.
+            if (splitResponse != null && splitResponse.b != null && splitResponse.a.u == 200) {
+                String splitsJson = ((sd.f0_2) splitResponse.b).f();
+                // Gson returns null for an empty body. onPostExecute turns that into an empty
+                // list.
+                EventSplits eventSplits = gson.fromJson(splitsJson, EventSplits.class);
+                return eventSplits;
+            } else {
+                Log.w(TAG, String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, splitResponse != null ? "" + splitResponse.a.u : "null"));
+            }
+        } catch (Exception _ex) {
+            Log.e(TAG, String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; ExceptionMsg: %s", meetingId, eventKey, _ex), _ex);
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(final EventSplits p_eventSplits) {
+        // The listener always receives a non-null list. A failed request, an empty body or absent
+        // split configs all arrive as an empty list, so no splits and an error look the same.
+        if (p_eventSplits != null && p_eventSplits.getSplitConfigs() != null) {
+            eventSplitsLoader.onEventSplitsLoaded(p_eventSplits.getSplitConfigs());
+        } else {
+            eventSplitsLoader.onEventSplitsLoaded(Collections.emptyList());
+        }
+    }
+
+    public interface EventSplitsLoader {
+        void onEventSplitsLoaded(List<EventSplitConfig> eventSplitConfigList);
+    }
+}
