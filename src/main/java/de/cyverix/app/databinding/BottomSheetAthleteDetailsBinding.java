@@ -1,7 +1,5 @@
 package de.cyverix.app.databinding;
 
-import a0.a_2;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 
@@ -162,13 +161,13 @@ public final class BottomSheetAthleteDetailsBinding implements ViewBinding {
     // missing ID is reported, even if later ones are missing too.
     missingId: {
       id = R.id.bottomSheetDetails;
-      ConstraintLayout bottomSheetDetails = (ConstraintLayout) a_2.Y0(id, rootView);
+      ConstraintLayout bottomSheetDetails = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDetails == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetDragHandle;
-      BottomSheetDragHandleView bottomSheetDragHandle = (BottomSheetDragHandleView) a_2.Y0(id, rootView);
+      BottomSheetDragHandleView bottomSheetDragHandle = (BottomSheetDragHandleView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDragHandle == null) {
         break missingId;
       }
@@ -176,98 +175,98 @@ public final class BottomSheetAthleteDetailsBinding implements ViewBinding {
       id = R.id.bottomSheetUnlock;
       // An included layout: the plain View is found here and wrapped by UnlockDialogBinding.bind,
       // so the field holds a binding, not a view.
-      View bottomSheetUnlock = a_2.Y0(id, rootView);
+      View bottomSheetUnlock = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetUnlock == null) {
         break missingId;
       }
       UnlockDialogBinding binding_bottomSheetUnlock = UnlockDialogBinding.bind(bottomSheetUnlock);
 
       id = R.id.favoritesBar;
-      LinearLayout favoritesBar = (LinearLayout) a_2.Y0(id, rootView);
+      LinearLayout favoritesBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (favoritesBar == null) {
         break missingId;
       }
 
       id = R.id.favoritesBarScrollView;
-      HorizontalScrollView favoritesBarScrollView = (HorizontalScrollView) a_2.Y0(id, rootView);
+      HorizontalScrollView favoritesBarScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesBarScrollView == null) {
         break missingId;
       }
 
       id = R.id.favoritesBarSearchButton;
-      MikaTextView favoritesBarSearchButton = (MikaTextView) a_2.Y0(id, rootView);
+      MikaTextView favoritesBarSearchButton = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesBarSearchButton == null) {
         break missingId;
       }
 
       id = R.id.favoritesBarSearchButtonBg;
-      LinearLayout favoritesBarSearchButtonBg = (LinearLayout) a_2.Y0(id, rootView);
+      LinearLayout favoritesBarSearchButtonBg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (favoritesBarSearchButtonBg == null) {
         break missingId;
       }
 
       id = R.id.infoSection;
-      GridLayout infoSection = (GridLayout) a_2.Y0(id, rootView);
+      GridLayout infoSection = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoSection == null) {
         break missingId;
       }
 
       id = R.id.infoSectionTop;
-      LinearLayout infoSectionTop = (LinearLayout) a_2.Y0(id, rootView);
+      LinearLayout infoSectionTop = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoSectionTop == null) {
         break missingId;
       }
 
       id = R.id.infoSectionTopAddFavoriteButton;
-      ImageButton infoSectionTopAddFavoriteButton = (ImageButton) a_2.Y0(id, rootView);
+      ImageButton infoSectionTopAddFavoriteButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (infoSectionTopAddFavoriteButton == null) {
         break missingId;
       }
 
       id = R.id.infoSectionTopContainer;
-      ConstraintLayout infoSectionTopContainer = (ConstraintLayout) a_2.Y0(id, rootView);
+      ConstraintLayout infoSectionTopContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoSectionTopContainer == null) {
         break missingId;
       }
 
       id = R.id.mapPremiumView;
-      ConstraintLayout mapPremiumView = (ConstraintLayout) a_2.Y0(id, rootView);
+      ConstraintLayout mapPremiumView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mapPremiumView == null) {
         break missingId;
       }
 
       id = R.id.raceTimeHeader;
-      MikaTextView raceTimeHeader = (MikaTextView) a_2.Y0(id, rootView);
+      MikaTextView raceTimeHeader = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (raceTimeHeader == null) {
         break missingId;
       }
 
       id = R.id.raceTimeLayout;
-      ConstraintLayout raceTimeLayout = (ConstraintLayout) a_2.Y0(id, rootView);
+      ConstraintLayout raceTimeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (raceTimeLayout == null) {
         break missingId;
       }
 
       id = R.id.raceTimeSponsorImage;
-      ImageButton raceTimeSponsorImage = (ImageButton) a_2.Y0(id, rootView);
+      ImageButton raceTimeSponsorImage = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (raceTimeSponsorImage == null) {
         break missingId;
       }
 
       id = R.id.raceTimeTextView;
-      RaceTimeTextView raceTimeTextView = (RaceTimeTextView) a_2.Y0(id, rootView);
+      RaceTimeTextView raceTimeTextView = (RaceTimeTextView) ViewBindings.findChildViewById(rootView, id);
       if (raceTimeTextView == null) {
         break missingId;
       }
 
       id = R.id.splitsTable;
-      TableLayout splitsTable = (TableLayout) a_2.Y0(id, rootView);
+      TableLayout splitsTable = (TableLayout) ViewBindings.findChildViewById(rootView, id);
       if (splitsTable == null) {
         break missingId;
       }
 
       id = R.id.splitsTableTimingHint;
-      MikaTextView splitsTableTimingHint = (MikaTextView) a_2.Y0(id, rootView);
+      MikaTextView splitsTableTimingHint = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (splitsTableTimingHint == null) {
         break missingId;
       }

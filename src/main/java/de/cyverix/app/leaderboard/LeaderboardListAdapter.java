@@ -27,7 +27,7 @@ import de.cyverix.app.common.widget.InitialsButton;
 import de.cyverix.app.home.MeetingActivity;
 import de.cyverix.app.leaderboard.dom.Leader;
 
-import textutils.TextMatcher;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -177,7 +177,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
             final String image_url = AppUtils.getImageUrl(event.getAssetUrl("imgCircleList"));
             // No circle image is requested without an asset URL. The button then keeps whatever
             // background it already had.
-            if (TextMatcher.hasText(image_url)) {
+            if (StringUtils.isNotBlank(image_url)) {
                 SimpleTarget simpleTarget = new SimpleTarget(image_url, imgLeft) {
                     @Override
                     public void onBitmapLoaded(Bitmap _bitmap, Picasso.LoadedFrom _from) {
@@ -189,7 +189,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
                 imgLeft.setTag(simpleTarget);
                 RequestCreator circleRequest = Picasso.with(activity)
                         .load(image_url);
-                circleRequest.c = false;
+                circleRequest.noPlaceholder();
                 circleRequest.into(simpleTarget);
             }
             imgLeft.setOnClickListener(clickListener);
@@ -198,7 +198,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
             final String arrow_right_url = AppUtils.getImageUrl(activity.getMeetingConfig().getModuleByName(activity.getModuleName()).getAssetUrl("imgArrowRight"));
             RequestCreator arrowRequest = Picasso.with(activity)
                     .load(arrow_right_url);
-            arrowRequest.c = false;
+            arrowRequest.noPlaceholder();
             arrowRequest.into(viewHolder.getArrow());
         } else {
             Log.w(TAG, "Could not find Event for EventKey: " + item.getEventKey());

@@ -102,7 +102,7 @@ interface AWSUtilsBase {
         Log.v(TAG, String.format("SubscribeTopic '%s', '%s'", topicArn, endpointARN))
         try {
             val snsClient: AmazonSNSClient = createSNSClient()
-            val subscribeResult = snsClient.m(topicArn, endpointARN)
+            val subscribeResult = snsClient.subscribe(topicArn, "application", endpointARN)
 
             if (subscribeResult != null) {
                 return subscribeResult.subscriptionArn   // ARN

@@ -29,7 +29,7 @@ public final class AthleteDetailClickListener implements View.OnClickListener {
    @Override
    public final void onClick(final View view) {
       switch (kind) {
-         case 0: { AthleteDetailFragment$setBottomSheetDetails$1.openUrl(fragment, text, view); break; }
+         case 0: { BottomSheetDetailsUpdaterKt.openUrl(fragment, text, view); break; }
          default: { AthleteDetailFragment.forwardParticipantClick(fragment, text, view); break; }
       }
    }

@@ -54,12 +54,12 @@ import kotlinx.coroutines.launch
  */
 class AthleteDetailFragment() : MeetingBaseFragment() {
 
-    private val mapViewModel: MapViewModel by activityViewModels()
+    val mapViewModel: MapViewModel by activityViewModels()
     /**
      * The binding is null outside the view lifecycle. Asynchronous code reads it with safe calls
      * so it is skipped once the view is gone.
      */
-    private var binding: FragmentAthleteDetailBinding? = null
+    var binding: FragmentAthleteDetailBinding? = null
 
     private lateinit var googleMapsFragment: GoogleMapsFragment
     private lateinit var imageLoader: ImageLoader
@@ -74,9 +74,9 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
     private var colorSecondaryText = Color.DKGRAY
     private var colorEmptyTextValue = Color.LTGRAY
 
-    private var sponsorImageJob: Job? = null
+    var sponsorImageJob: Job? = null
 
-    private val tableWidths: ArrayList<Int> = ArrayList()
+    val tableWidths: ArrayList<Int> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -185,14 +185,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                 //location button
                 binding.myLocationButton.apply {
                     load(AppUtils.getImageUrl(android.getAssetUrl("imgMapButtonCenterMe")))
-                    setOnClickListener {
-                        // Without the permission, the request is issued and this tap does nothing
-                        // more. The user has to tap again after granting.
-                        if (checkLocationPermissions()) {
-                            mapViewModel.followParticipant = false
-                            mapViewModel.myLocationEnabled.value = true
-                        }
-                    }
+                    setOnClickListener(ViewClickDispatcher(0, this@AthleteDetailFragment))
                 }
 
                 //"map overlays"
@@ -244,6 +237,8 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                         binding.bottomSheet.favoritesBarScrollView.smoothScrollTo(0, 0) // scroll to top when loading
                     }
                 })
+                // The "+" background takes the bar's height once the bar is measured.
+                binding.bottomSheet.favoritesBarScrollView.viewTreeObserver.addOnGlobalLayoutListener(FavoritesLayoutListener(binding))
                 // if adding favorites is enabled, tapping the "+" opens the favorites module,
                 // otherwise the "+" is hidden
                 if (android.enableAddFavorites) {
@@ -270,7 +265,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
         }
     }
 
-    private fun sendFirebaseEventForException(function: String, e: Exception) {
+    fun sendFirebaseEventForException(function: String, e: Exception) {
         Log.e(tag, e.stackTraceToString())
         // Only the function label and exception class name are sent, not the message.
         activity.mikaApplication.sendFirebaseEvent("exception_android", "function" to function, "type" to e.javaClass.simpleName)
@@ -417,11 +412,8 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                         lifecycleScope.launch {
                             // The collect keeps running for the fragment's lifecycle and only ever
                             // moves the status to PURCHASED, never back.
-                            mapViewModel.mikaApplication.billingDataSource!!.isPurchased(content.productID).collect { isPurchased ->
-                                if (isPurchased) {
-                                    mapViewModel.premiumStatus.value = MapViewModel.Companion.PremiumStatus.PURCHASED
-                                }
-                            }
+                            mapViewModel.mikaApplication.billingDataSource!!.isPurchased(content.productID)
+                                .collect(PremiumStatusCollector(this@AthleteDetailFragment))
                         }
                         // The configured placeholder, or "*price*", stays until the store delivers
                         // a price.
@@ -430,9 +422,8 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                         //Check Price
                         lifecycleScope.launch(Dispatchers.Main) {
                             //Get price from app store. If not available, fall back to configured text by app owner
-                            mapViewModel.mikaApplication.billingDataSource?.getSkuPrice(content.productID)?.collect {
-                                binding.mapUnlock.unlockViewPrice.text = it
-                            }
+                            mapViewModel.mikaApplication.billingDataSource?.getSkuPrice(content.productID)
+                                ?.collect(UnlockViewPriceCollector(binding))
                         }
 
                         //Check Title
@@ -446,9 +437,8 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                         } else {
                             lifecycleScope.launch {
                                 //Load the title from the app store by sku if none is configured
-                                mapViewModel.mikaApplication.billingDataSource?.getSkuTitle(content.productID)?.collect {
-                                    binding.mapUnlock.unlockViewPackageName.text = it
-                                }
+                                mapViewModel.mikaApplication.billingDataSource?.getSkuTitle(content.productID)
+                                    ?.collect(UnlockViewPackageNameCollector(binding))
                             }
                         }
 
@@ -496,13 +486,17 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
     }
 
     private fun openUrlsFor(screen: ScreenAthleteDetail) {
+        updateBottomSheetDetails(this, screen)
+        viewModel.getLatestSplitResult(mapViewModel.selectedParticipantId.value)?.let {
+            SetBottomSheetDetailsBlock(this, it).execute()
+        }
     }
 
-    private fun startSponsorImageTimer(delay: Long, sponsorLinks: List<SponsorLink>, repetitionCount: Int) {
+    fun startSponsorImageTimer(delay: Long, sponsorLinks: List<SponsorLink>, nextIndex: Int) {
         // Cancelling first keeps at most one sponsor loop running per fragment.
         sponsorImageJob?.cancel()
         sponsorImageJob = lifecycleScope.launch(Dispatchers.Default) {
-            sponsorImageLoop(delay, sponsorLinks, repetitionCount)
+            SponsorImageTimerTask(delay, this@AthleteDetailFragment, sponsorLinks, nextIndex).execute(this)
         }
     }
 
@@ -708,9 +702,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
         mapViewModel.participantIds.add(participantId)
         val button = InitialsButton(requireContext()).apply {
             this.participantId = participantId
-            setOnClickListener {
-                selectParticipant(participantId)
-            }
+            setOnClickListener(AthleteDetailClickListener(this@AthleteDetailFragment, participantId))
             visibility = View.GONE
         }
 
@@ -759,14 +751,8 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
         }
 
         binding?.bottomSheet?.favoritesBarScrollView?.run {
-            viewTreeObserver.addOnGlobalLayoutListener(object : OnGlobalLayoutListener {
-                override fun onGlobalLayout() {
-                    viewTreeObserver.removeOnGlobalLayoutListener(this)
-
-                    // Scrolling waits for the next layout so the child's left edge is measured.
-                    binding?.bottomSheet?.favoritesBar?.getChildAt(index)?.let { smoothScrollTo(it.left, 0) }
-                }
-            })
+            // Scrolling waits for the next layout so the entry's position is measured.
+            viewTreeObserver.addOnGlobalLayoutListener(SelectParticipantLayoutListener(this, this@AthleteDetailFragment, index))
         }
 
         //If logged in, start map loop once participant is selected.
@@ -780,7 +766,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
         setBottomSheetDetails()
     }
 
-    private fun checkLocationPermissions(): Boolean {
+    fun checkLocationPermissions(): Boolean {
         return when (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             PERMISSION_GRANTED -> true
             else -> {
@@ -791,7 +777,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
         }
     }
 
-    private fun disablePremiumLock() {
+    fun disablePremiumLock() {
         lifecycleScope.launch {
             Log.d(logTag, "disabling Premium Lock")
 
@@ -810,7 +796,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
         }
     }
 
-    private fun enablePremiumLock() {
+    fun enablePremiumLock() {
         lifecycleScope.launch {
             Log.d(logTag, "enabling Premium lock")
             binding?.bottomSheet?.splitsTable?.children?.forEach { row ->
@@ -880,6 +866,23 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
     }
 
     companion object {
+        /** A tap on a participant's button in the favorites bar. */
+        @JvmStatic
+        fun forwardParticipantClick(fragment: AthleteDetailFragment, participantId: String, view: View) {
+            fragment.selectParticipant(participantId)
+        }
+
+        /** A tap on the my-location button. */
+        @JvmStatic
+        fun forwardLocationButtonClick(fragment: AthleteDetailFragment, view: View) {
+            // Without the permission, the request is issued and this tap does nothing
+            // more. The user has to tap again after granting.
+            if (fragment.checkLocationPermissions()) {
+                fragment.mapViewModel.followParticipant = false
+                fragment.mapViewModel.myLocationEnabled.value = true
+            }
+        }
+
         const val INTENT_KEY_PREVIOUS_DESTINATION = "from"
         const val INTENT_KEY_PARTICIPANT_ID = "participantId"
         const val EN_DASH = "–"

@@ -34,6 +34,7 @@ import de.cyverix.app.common.util.DateTimeTypeConverter
 import de.cyverix.app.common.widget.MikaTextView
 import de.cyverix.app.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import kotlin.random.Random
@@ -151,9 +152,7 @@ internal fun updateBottomSheetDetails(
                     imageLoader.enqueue(request)
                 }
                 displaySponsor.link?.let { link ->
-                    fragment.binding?.bottomSheet?.raceTimeSponsorImage?.setOnClickListener {
-                        openUrl(fragment, link, it)
-                    }
+                    fragment.binding?.bottomSheet?.raceTimeSponsorImage?.setOnClickListener(AthleteDetailClickListener(link, fragment))
                 }
                 // starting the loop for next sponsor
                 if (event.sponsorLinks!!.size > 1) {
@@ -223,7 +222,7 @@ internal fun updateBottomSheetDetails(
                                 0
                             )
 
-                            textView.text = event.name
+                            textView.text = event.getName()
                             fragment.binding?.bottomSheet?.infoSectionTopContainer?.setBackgroundColor(
                                 event.getColor(26, Color.LTGRAY)
                             )
@@ -537,6 +536,19 @@ internal fun updateBottomSheetDetails(
             )
             View.VISIBLE
         }
+}
+
+/**
+ * Asks for the participant's result again once the screen's refresh interval has passed, unless the
+ * race is finished or a newer result has arrived meanwhile (its own refresh then follows).
+ */
+internal suspend fun refreshSplitStatus(fragment: AthleteDetailFragment, splitResult: SplitResultData) {
+    if (splitResult.status == "F") return
+    val intervalSec = fragment.activity.meetingConfig?.global?.screenAthleteDetail?.intervals?.splitResultsSec ?: return
+    delay(intervalSec * 1000L)
+    if (fragment.viewModel.getLatestSplitResult(splitResult.idParticipant) === splitResult) {
+        fragment.activity.mikaApplication.requestSplitCalls(splitResult.idParticipant)
+    }
 }
 
 /**

@@ -17,6 +17,6 @@ public final class SponsorImageClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(final View view) {
-      AthleteDetailFragment$startSponsorImageTimer$1.openSponsorLink(fragment, text, view);
+      SponsorImageTimerTask.openSponsorLink(fragment, text, view);
    }
 }

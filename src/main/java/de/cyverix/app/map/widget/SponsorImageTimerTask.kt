@@ -41,7 +41,7 @@ class SponsorImageTimerTask(private val delayMs: Long, private val fragment: Ath
         val sponsorLink = sponsorLinks[index].link
         (fragment.binding?.bottomSheet?.raceTimeSponsorImage)?.let { raceTimeSponsorImageView ->
             if (sponsorLink != null) {
-                raceTimeSponsorImageView.setOnClickListener { view -> openSponsorLink(fragment, sponsorLink, view) }
+                raceTimeSponsorImageView.setOnClickListener(SponsorImageClickListener(sponsorLink, fragment))
             } else {
                 // Clears the previous sponsor's listener so a tap can't open an earlier link.
                 raceTimeSponsorImageView.setOnClickListener(null)
@@ -61,6 +61,7 @@ class SponsorImageTimerTask(private val delayMs: Long, private val fragment: Ath
 
     companion object {
 
+        @JvmStatic
         fun openSponsorLink(fragment: AthleteDetailFragment, sponsorLink: String, view: View) {
             Intent(Intent.ACTION_VIEW, Uri.parse(sponsorLink)).apply {
                 fragment.mainActivity.startActivity(this)

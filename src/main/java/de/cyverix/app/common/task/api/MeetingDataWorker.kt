@@ -21,6 +21,7 @@ import de.cyverix.app.common.dom.ImageModule
 import de.cyverix.app.common.dom.LeaderboardModule
 import de.cyverix.app.common.dom.MeetingConfig
 import de.cyverix.app.common.dom.NewsModule
+import de.cyverix.app.common.dom.ScreenAthleteDetail
 import de.cyverix.app.common.dom.SelfieModule
 import de.cyverix.app.common.dom.SocialModule
 import de.cyverix.app.common.dom.TextModule
@@ -32,6 +33,7 @@ import de.cyverix.app.map.dom.OverlayList
 import de.cyverix.app.map.dom.TrackList
 
 import kotlin.reflect.KMutableProperty1
+import kotlin.reflect.KVisibility
 import kotlin.reflect.full.memberProperties
 
 import java.util.Locale
@@ -105,16 +107,16 @@ class MeetingDataWorker(
                                             // a clone of "_default", so changing one event leaves
                                             // the template and the others untouched.
                                             events[eventDefinition.key] =
-                                                defaultEvent.cloneEvent()
+                                                defaultEvent.clone()
                                         }
                                         events[eventDefinition.key]!!.eventDefinition =
                                             eventDefinition
                                     }
 
                                     // merge eventData
-                                    Event::class.memberProperties.forEach { defaultMember ->
+                                    Event::class.memberProperties.filter { it.visibility == KVisibility.PUBLIC }.forEach { defaultMember ->
                                         events.filterKeys { it != "_default" }
-                                            .forEach { entry ->
+                                            .values.forEach { entry ->
                                                 val memberProp = entry::class.memberProperties
                                                     .firstOrNull { memberProp ->
                                                         memberProp.name == defaultMember.name
@@ -288,6 +290,10 @@ class MeetingDataWorker(
                     }
                     "photosharing" -> {
                         val module = gson.fromJson(moduleJson, SelfieModule::class.java)
+                        meetingConfig.registerModule(key, module)
+                    }
+                    ScreenAthleteDetail.TYPE -> {
+                        val module = gson.fromJson(moduleJson, ScreenAthleteDetail::class.java)
                         meetingConfig.registerModule(key, module)
                     }
                     else -> Log.w(

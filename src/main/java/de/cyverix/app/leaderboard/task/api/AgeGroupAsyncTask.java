@@ -12,7 +12,8 @@ import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.common.dom.AgeGroup;
 import de.cyverix.app.leaderboard.dom.AgeGroups;
 
-import gf.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -57,11 +58,11 @@ public class AgeGroupAsyncTask extends AsyncTask<Void, AgeGroup, Boolean> {
             // soon as they are parsed. A null list throws here and the task reports false.
             for (String eventKey : eventKeyList) {
                 // this is how you do the network request synchronously... you need to execute it on a background thread.
-                f0_2 agegroupResponse = apiClient.getEventAgeGroups(meetingId, eventKey, AppConstants.PARAM_USER_LANG).d();
+                Response<ResponseBody> agegroupResponse = apiClient.getEventAgeGroups(meetingId, eventKey, AppConstants.PARAM_USER_LANG).execute();
                 // Any other result is logged and the loop moves on to the next key. A failed key
                 // therefore still lets the task finish with true.
-                if (agegroupResponse != null && agegroupResponse.b != null && agegroupResponse.a.u == 200) {
-                    String agegroupsJson = ((sd.f0_2) agegroupResponse.b).f();
+                if (agegroupResponse != null && agegroupResponse.body() != null && agegroupResponse.code() == 200) {
+                    String agegroupsJson = agegroupResponse.body().string();
                     AgeGroups ageGroups = gson.fromJson(agegroupsJson, AgeGroups.class);
                     // A missing event definition or group list is skipped without publishing or
                     // logging.
@@ -70,7 +71,7 @@ public class AgeGroupAsyncTask extends AsyncTask<Void, AgeGroup, Boolean> {
                         publishProgress(ageGroupList.toArray(new AgeGroup[ageGroupList.size()]));
                     }
                 } else {
-                    String responseCode = agegroupResponse != null ? "" + agegroupResponse.a.u : "null";
+                    String responseCode = agegroupResponse != null ? "" + agegroupResponse.code() : "null";
                     Log.w(TAG, String.format("Could not process Get-AgeGroups for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, responseCode));
                 }
             }

@@ -12,7 +12,8 @@ import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.leaderboard.dom.EventSplitConfig;
 import de.cyverix.app.leaderboard.dom.EventSplits;
 
-import gf.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import java.util.Collections;
 import java.util.List;
@@ -53,16 +54,16 @@ public class EventSplitsAsyncTask extends AsyncTask<String, Void, EventSplits> {
 
         try {
             // this is how you do the network request synchronously... you need to execute it on a background thread.
-            f0_2 splitResponse = apiClient.getEventSplits(meetingId, eventKey, sex, group, AppConstants.PARAM_USER_LANG).d();
+            Response<ResponseBody> splitResponse = apiClient.getEventSplits(meetingId, eventKey, sex, group, AppConstants.PARAM_USER_LANG).execute();
             // Any other result is logged and the task yields null.
-            if (splitResponse != null && splitResponse.b != null && splitResponse.a.u == 200) {
-                String splitsJson = ((sd.f0_2) splitResponse.b).f();
+            if (splitResponse != null && splitResponse.body() != null && splitResponse.code() == 200) {
+                String splitsJson = splitResponse.body().string();
                 // Gson returns null for an empty body. onPostExecute turns that into an empty
                 // list.
                 EventSplits eventSplits = gson.fromJson(splitsJson, EventSplits.class);
                 return eventSplits;
             } else {
-                Log.w(TAG, String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, splitResponse != null ? "" + splitResponse.a.u : "null"));
+                Log.w(TAG, String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, splitResponse != null ? "" + splitResponse.code() : "null"));
             }
         } catch (Exception _ex) {
             Log.e(TAG, String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; ExceptionMsg: %s", meetingId, eventKey, _ex), _ex);

@@ -11,7 +11,8 @@ import de.cyverix.app.common.ApiClient;
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.leaderboard.dom.Leaders;
 
-import gf.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import javax.inject.Inject;
 
@@ -77,13 +78,13 @@ public class LeaderAsyncTask extends AsyncTask<String, Void, Leaders> {
 
         try {
             // this is how you do the network request synchronously... you need to execute it on a background thread.
-            f0_2 leaderResponse = apiClient.getLeader(meetingId, eventKey, splitKey, sex, group, skip, take, AppConstants.PARAM_USER_LANG).d();
+            Response<ResponseBody> leaderResponse = apiClient.getLeader(meetingId, eventKey, splitKey, sex, group, skip, take, AppConstants.PARAM_USER_LANG).execute();
             // Any other result is logged and the task returns null.
-            if (leaderResponse != null && leaderResponse.b != null && leaderResponse.a.u == 200) {
-                String leadersJson = ((sd.f0_2) leaderResponse.b).f();
+            if (leaderResponse != null && leaderResponse.body() != null && leaderResponse.code() == 200) {
+                String leadersJson = leaderResponse.body().string();
                 return  gson.fromJson(leadersJson, Leaders.class);
             } else {
-                Log.w(TAG, String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; Response code: %s", meetingId, eventKey, splitKey, sex, (leaderResponse != null ? "" + leaderResponse.a.u : "null")));
+                Log.w(TAG, String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; Response code: %s", meetingId, eventKey, splitKey, sex, (leaderResponse != null ? "" + leaderResponse.code() : "null")));
             }
         } catch (Exception _ex) {
             Log.e(TAG, String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; ExceptionMsg: %s", meetingId, eventKey, splitKey, sex, _ex), _ex);

@@ -16,7 +16,6 @@ import de.cyverix.app.common.dom.NewsModule;
 import de.cyverix.app.news.NewsActivity;
 import de.cyverix.app.news.dom.NewsItem;
 
-import gf.b_2;
 
 import java.io.StringReader;
 import java.net.HttpURLConnection;
@@ -33,7 +32,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import sd.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Fetches each news category's RSS feed off the main thread. It publishes one progress update per
@@ -92,7 +93,7 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
                     // content:encoded is matched by its literal prefixed name because this XPath
                     // has no namespace context; the plain description element is the fallback.
                     String description = xPath.evaluate("*[name()='content:encoded']", item);
-                    if (StringUtils.a(description)) {
+                    if (StringUtils.isNullOrEmpty(description)) {
                         description = xPath.evaluate("description", item);
                     }
                     newsItem.setDescription(description);
@@ -104,7 +105,7 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
                     // elements; both spellings are tried.
                     newsItem.setPubdate(xPath.evaluate("pubdate", item));
                     newsItem.setGuId(xPath.evaluate("guid", item));
-                    if (StringUtils.a(newsItem.getPubdate())) {
+                    if (StringUtils.isNullOrEmpty(newsItem.getPubdate())) {
                         // try to read the different pubDate
                         newsItem.setPubdate(xPath.evaluate("pubDate", item));
                     }
@@ -167,18 +168,18 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
             // Null entries in the category list are skipped, but a null list itself throws at the
             // toString call above.
             if(newsCategory != null) {
-                final b_2<f0_2> newsFeedCall = apiClient.getResponse(newsCategory.getUrl());
+                final Call<ResponseBody> newsFeedCall = apiClient.getResponse(newsCategory.getUrl());
                 try {
-                    final gf.f0_2<f0_2> response = newsFeedCall.d();
+                    final Response<ResponseBody> response = newsFeedCall.execute();
                     // Only HTTP 200 with a body is parsed. Other responses and exceptions are
                     // logged, and the loop moves on to the next category.
-                    if(response != null && response.b != null && response.a.u == HttpURLConnection.HTTP_OK) {
-                        final List<Pair<NewsItem, NewsCategory>> newsItems = extractNewsItems(response.b.f(), newsCategory);
+                    if(response != null && response.body() != null && response.code() == HttpURLConnection.HTTP_OK) {
+                        final List<Pair<NewsItem, NewsCategory>> newsItems = extractNewsItems(response.body().string(), newsCategory);
                         //noinspection unchecked
                         publishProgress(new Pair<>(reset, newsItems));
                         reset = false;
                     } else {
-                        Log.w(TAG, format("Could not process Response '%s' from RSS Feed URL: %s", (response != null ? "Response Code: " + response.a.u : "null"), newsCategory));
+                        Log.w(TAG, format("Could not process Response '%s' from RSS Feed URL: %s", (response != null ? "Response Code: " + response.code() : "null"), newsCategory));
                     }
                 } catch (Exception e) {
                     Log.e(TAG, format("Could not process RSS Feed URL: %s; ExceptionMsg: %s", newsCategory, e), e);

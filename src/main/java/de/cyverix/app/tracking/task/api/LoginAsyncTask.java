@@ -13,9 +13,11 @@ import de.cyverix.app.common.ApiClient;
 import de.cyverix.app.tracking.LoginActivity;
 import de.cyverix.app.tracking.dom.RecordLocator;
 
-import gf.f0_2;
+import okhttp3.ResponseBody;
 
-import ie.a_2;
+import org.apache.commons.lang3.StringUtils;
+
+import retrofit2.Response;
 
 import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
@@ -67,19 +69,19 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, RecordLocator> {
     @Override
     public RecordLocator doInBackground(final Void... args) {
         try {
-            final f0_2<sd.f0_2> apiResponse = apiClient.getRecordLocator(recordLocatorId).d();
-            if(apiResponse != null && apiResponse.b != null && apiResponse.a.u == HttpURLConnection.HTTP_OK) {
-                final String responseContent = apiResponse.b.f();
+            final Response<ResponseBody> apiResponse = apiClient.getRecordLocator(recordLocatorId).execute();
+            if(apiResponse != null && apiResponse.body() != null && apiResponse.code() == HttpURLConnection.HTTP_OK) {
+                final String responseContent = apiResponse.body().string();
                 final RecordLocator recordLocator = gson.fromJson(responseContent, RecordLocator.class);
 
-                if (recordLocator != null && a_2.f(recordLocator.getLastname())) {
+                if (recordLocator != null && StringUtils.isNotBlank(recordLocator.getLastname())) {
                     final String locatorLastname = recordLocator.getLastname();
                     // the entered lastname matches in its original or its modified form
                     final CharSequence[] lastnames = {lastname, lastnameModified};
                     boolean lastnameMatches = false;
                     if (Array.getLength(lastnames) != 0) {
                         for (int i = 0; i < lastnames.length; i++) {
-                            if (a_2.b(locatorLastname, lastnames[i])) {
+                            if (StringUtils.equalsIgnoreCase(locatorLastname, lastnames[i])) {
                                 lastnameMatches = true;
                                 break;
                             }
@@ -92,7 +94,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, RecordLocator> {
                 }
                 Log.d(TAG, format("RecordLocator does not match passed params: %s", recordLocator));
             } else {
-                Log.w(TAG, format("Could not process Get-RecordLocator Response Code:'%s' for recordLocatorId: %s", apiResponse != null ? "" + apiResponse.a.u : "null" , recordLocatorId));
+                Log.w(TAG, format("Could not process Get-RecordLocator Response Code:'%s' for recordLocatorId: %s", apiResponse != null ? "" + apiResponse.code() : "null" , recordLocatorId));
             }
         } catch (Exception e) {
             Log.e(TAG, format("Could not process Get-RecordLocator for recordLocatorId: %s; ExceptionMsg: %s", recordLocatorId, e), e);
