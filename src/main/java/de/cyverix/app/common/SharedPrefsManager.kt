@@ -12,6 +12,7 @@ object SharedPrefsManager {
     const val KEY_METRIC_UNITS = "metric_units"
     const val KEY_APP_ENVIRONMENT = "app_environment"
     const val KEY_API_BASE_URL = "api_base_url"
+    const val KEY_SNS_ENDPOINT = "sns_endpoint"
 
     @JvmStatic
     fun getPrefs(context: Context): SharedPreferences =
@@ -32,6 +33,10 @@ object SharedPrefsManager {
     @JvmStatic
     fun getApiBaseUrl(context: Context): String =
         getPrefs(context).getString(KEY_API_BASE_URL, null) ?: AppConstants.API_BASE_URL
+
+    /** Address of the SNS service; null means AWS's own for AWSUtils.REGION. */
+    @JvmStatic
+    fun getSnsEndpoint(context: Context): String? = getPrefs(context).getString(KEY_SNS_ENDPOINT, null)
 
     @JvmStatic
     fun getMeetingPrefs(context: Context, meetingId: String): MeetingPrefs =

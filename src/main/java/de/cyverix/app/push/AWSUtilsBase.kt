@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 interface AWSUtilsBase {
     var credentialsProvider: CognitoCredentialsProvider?
     var environmentName: String?
+    var snsEndpoint: String?
 
     fun getTopicNameForFavorite(meetingId: String, participantId: String):String {
         // With AWS_TOPIC_PREFIX plus "production", meeting "M1" and participant "42" this gives
@@ -151,6 +152,7 @@ interface AWSUtilsBase {
         // The client targets the region named by AWSUtils.REGION, which has to be the region of
         // the platform application and topics.
         amazonSNSClient.setRegion(RegionUtils.getRegion(AWSUtils.REGION.getName()))
+        snsEndpoint?.let { amazonSNSClient.setEndpoint(it) }
         return amazonSNSClient
     }
 
@@ -159,6 +161,7 @@ interface AWSUtilsBase {
 
         // Set the short environment name for topic ARNS
         val appEnvironment = SharedPrefsManager.getAppEnvironment(context)
+        snsEndpoint = SharedPrefsManager.getSnsEndpoint(context)
         // This `when` is an expression with no else, so adding an AppEnvironmentEnum value stops
         // compilation until it is mapped here.
         environmentName =
