@@ -4,6 +4,9 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.work.Configuration
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.workDataOf
 import de.cyverix.app.billing.BillingDataSource
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.common.data.AppDatabase
@@ -11,8 +14,10 @@ import de.cyverix.app.common.data.OverlayCategoryData
 import de.cyverix.app.common.data.OverlayData
 import de.cyverix.app.common.data.TrackData
 import de.cyverix.app.common.dom.MeetingConfig
+import de.cyverix.app.common.dom.NewsModule
 import de.cyverix.app.common.dom.SplitResultData
 import de.cyverix.app.news.dom.NewsItem
+import de.cyverix.app.news.task.api.RssFeedWorker
 import de.cyverix.app.push.AWSUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,6 +43,8 @@ class MikaApplication : Application(), Configuration.Provider {
 
     private val i18nStrings = mutableMapOf<String, Map<String, String>>()
     private val rssFeeds = mutableMapOf<String, MutableMap<Int, List<NewsItem>>>()
+    /** News modules whose feed worker starts once the config that holds them is published. */
+    private val rssModuleKeys = mutableSetOf<String>()
 
     var overlayCategories: List<OverlayCategoryData> = emptyList()
     var overlays: List<OverlayData> = emptyList()
@@ -59,11 +66,21 @@ class MikaApplication : Application(), Configuration.Provider {
 
     fun initMeetingId(meetingId: String, config: MeetingConfig) {
         this.meetingId = meetingId
-        meetingConfigLiveData.postValue(config)
+        publishConfig(meetingId, config)
     }
 
     fun setMeetingConfig(meetingId: String, config: MeetingConfig) {
-        if (meetingId == this.meetingId) meetingConfigLiveData.postValue(config)
+        if (meetingId == this.meetingId) publishConfig(meetingId, config)
+    }
+
+    private fun publishConfig(meetingId: String, config: MeetingConfig) {
+        meetingConfigLiveData.postValue(config)
+        for (moduleKey in rssModuleKeys) {
+            val urls = (config.getModuleByName(moduleKey) as? NewsModule)?.newsCategories.orEmpty().map { it.url }
+            val input = workDataOf(RssFeedWorker.KEY_MEETING_ID to meetingId, RssFeedWorker.KEY_MODULE_KEY to moduleKey, RssFeedWorker.KEY_URLS to urls.toTypedArray())
+            WorkManager.getInstance(this).enqueue(OneTimeWorkRequestBuilder<RssFeedWorker>().setInputData(input).build())
+        }
+        rssModuleKeys.clear()
     }
 
     /** Stores the meeting's i18n strings, a JSON object of key to text. */
@@ -78,7 +95,11 @@ class MikaApplication : Application(), Configuration.Provider {
         rssFeeds.getOrPut("$meetingId/$moduleKey") { mutableMapOf() }[index] = items
     }
 
+    fun getRssFeeds(meetingId: String?, moduleKey: String): Map<Int, List<NewsItem>> = rssFeeds["$meetingId/$moduleKey"] ?: emptyMap()
+
+    /** Loads the news module's feeds into setRssFeeds with RssFeedWorker, as soon as its meeting's config is published. */
     fun startRssFeedWorker(moduleKey: String) {
+        rssModuleKeys += moduleKey
     }
 
     /** Fetches the participant's split result and publishes it to splitResults. */

@@ -41,7 +41,7 @@ import retrofit2.Response;
  * feed that loads, so the activity receives items feed by feed rather than all at once.
  */
 public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pair<NewsItem, NewsCategory>>>, Void> {
-    private final String TAG = "MIKA-HYROX-1910-NewsRssFeedAsyncTask";
+    private static final String TAG = "MIKA-1910-NewsRssFeedAsyncTask";
     private final NewsActivity newsActivity;
     private final NewsModule newsModule;
 
@@ -67,7 +67,7 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
      * @param newsCategory  The News Category the items belong to
      * @return  list of <code>Pair&lt;NewsItem, NewsCategory&gt;</code>
      */
-    private List<Pair<NewsItem, NewsCategory>> extractNewsItems(final String feedContent, final NewsCategory newsCategory) {
+    public static List<Pair<NewsItem, NewsCategory>> extractNewsItems(final String feedContent, final NewsCategory newsCategory) {
         try {
             final List<Pair<NewsItem, NewsCategory>> result = new ArrayList<>();
             final XPath xPath = XPathFactory.newInstance().newXPath();
@@ -126,7 +126,7 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
      * @param feedDescription   The Description of the RSS Feed Item
      * @return  the fullDescription
      */
-    private String toFullDescription(final String feedDescription) {
+    private static String toFullDescription(final String feedDescription) {
         // Only CR and LF are removed; tabs and spaces inside stay, and only the ends are trimmed.
         // Example: " a\r\nb " becomes "ab".
         return feedDescription != null
@@ -142,7 +142,7 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
      * @param feedDescription   The Description of the RSS Feed Item
      * @return  the shortDescription
      */
-    private String toShortDescription(final String feedDescription) {
+    private static String toShortDescription(final String feedDescription) {
         String fullDescription = toFullDescription(feedDescription);
         if (fullDescription != null) {
             String shortDescription = Html.fromHtml(fullDescription).toString();
