@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -86,5 +87,12 @@ public final class AppTestSupport {
             return info[0] != null && info[0].getState().isFinished();
         });
         return info[0];
+    }
+
+    /** Lifecycle keeps its ViewModel factory statically, with the application of the test that made it first. */
+    public static void resetViewModelFactory() throws Exception {
+        Field field = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }
