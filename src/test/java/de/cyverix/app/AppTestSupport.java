@@ -45,13 +45,17 @@ public final class AppTestSupport {
         MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
         SharedPrefsManager.getPrefs(app).edit()
                 .putString(SharedPrefsManager.KEY_API_BASE_URL, server().baseUrl() + pathPrefix).commit();
-        // WorkManager keeps its instance in static fields, which would still hold the previous test's app
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        // WorkManager and lifecycle's ViewModel factory keep static instances that would still hold the previous test's app
+        clear(WorkManagerImpl.class, "sDelegatedInstance");
+        clear(WorkManagerImpl.class, "sDefaultInstance");
+        clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
         return app;
+    }
+
+    private static void clear(Class<?> owner, String staticField) throws Exception {
+        Field field = owner.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     public static MikaApplication app() throws Exception {
@@ -87,12 +91,5 @@ public final class AppTestSupport {
             return info[0] != null && info[0].getState().isFinished();
         });
         return info[0];
-    }
-
-    /** Lifecycle keeps its ViewModel factory statically, with the application of the test that made it first. */
-    public static void resetViewModelFactory() throws Exception {
-        Field field = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

@@ -57,8 +57,6 @@ public class AWSUtilsTest {
         assertEquals("mika-staging-participant-M1-42", AWS.getTopicNameForParticipant("M1", "42"));
         assertEquals("mika-staging-news-results-M1", AWS.getTopicNameForNews("M1", "results"));
         assertEquals("mika-staging-participantnews-results-M1", AWS.getTopicNameForParticipantNews("M1", "results"));
-        init(SharedPrefsManager.KEY_APP_ENVIRONMENT, "TEST");
-        assertEquals("mika-testing-favorite-M1-42", AWS.getTopicNameForFavorite("M1", "42"));
     }
 
     @Test

@@ -67,9 +67,9 @@ public class SettingsTest {
 
         // the API address: stored for the next start, a blank one restores the default
         EditText address = settings.findViewById(R.id.debugApiBaseUrl);
-        address.setText("http://10.0.2.2:8080");
+        address.setText("http://api.race.example:8080");
         settings.findViewById(R.id.debugApiBaseUrlSave).performClick();
-        assertEquals("http://10.0.2.2:8080/", SharedPrefsManager.getApiBaseUrl(app));
+        assertEquals("http://api.race.example:8080/", SharedPrefsManager.getApiBaseUrl(app));
         address.setText(" ");
         settings.findViewById(R.id.debugApiBaseUrlSave).performClick();
         assertEquals(AppConstants.API_BASE_URL, SharedPrefsManager.getApiBaseUrl(app));

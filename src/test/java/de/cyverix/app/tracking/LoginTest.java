@@ -35,7 +35,6 @@ public class LoginTest {
     @Before
     public void loadMeeting() throws Exception {
         app = AppTestSupport.app();
-        AppTestSupport.resetViewModelFactory();
         AppTestSupport.loadMeeting(app, AppTestSupport.MEETING_ID);
     }
 
