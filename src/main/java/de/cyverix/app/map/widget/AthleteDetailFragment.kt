@@ -75,6 +75,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
     private var colorEmptyTextValue = Color.LTGRAY
 
     var sponsorImageJob: Job? = null
+    var splitRefreshJob: Job? = null
 
     val tableWidths: ArrayList<Int> = ArrayList()
 

@@ -88,9 +88,9 @@ internal fun updateBottomSheetDetails(
                                 val maxFavorites =
                                     fragment.activity.meetingConfig?.global?.maxFavorites ?: 25
                                 // maxFavorites falls back to 25 when the meeting config has none.
-                                // Past the limit, a localized message containing the limit is
+                                // At the limit, a localized message containing the limit is
                                 // shown instead of adding.
-                                if (favorites.size <= maxFavorites) {
+                                if (favorites.size < maxFavorites) {
                                     fragment.activity.addFavorite(
                                         FavoriteData(
                                             lastSplitResult.idParticipant,
@@ -300,8 +300,9 @@ internal fun updateBottomSheetDetails(
         fragment.binding?.bottomSheet?.raceTimeTextView?.setTextColor(Color.BLACK)
 
         // The split status refresh runs on a background dispatcher. Since it is tied to the
-        // fragment's lifecycle scope, it is cancelled with the fragment.
-        fragment.lifecycleScope.launch(Dispatchers.Default) {
+        // fragment's lifecycle scope, it is cancelled with the fragment; the next update replaces it.
+        fragment.splitRefreshJob?.cancel()
+        fragment.splitRefreshJob = fragment.lifecycleScope.launch(Dispatchers.Default) {
             refreshSplitStatus(fragment, lastSplitResult)
         }
 
@@ -351,7 +352,7 @@ internal fun updateBottomSheetDetails(
                 textView.width = fragment.tableWidths.last()
             }
 
-            textView.text = fragment.viewModel.getI18nString(column.header)
+            textView.text = fragment.viewModel.getI18nString(column.header).replace(AthleteDetailFragment.PLACEHOLDER_DIST_UNIT, SharedPrefsManager.getUnitString(fragment.requireContext()))
 
             row.addView(textView)
         }
@@ -478,10 +479,10 @@ internal fun updateBottomSheetDetails(
 
                             "_pace" -> {
                                 if (split.metersH != null && split.metersH?.toDouble() != 0.0) {
-                                    // Pace is 3,600,000 divided by metersH, in seconds: metersH
-                                    // 12000 gives 300 seconds before formatting. The zero check
-                                    // above prevents a division by zero.
-                                    AppUtils.convertSecondsToTimeString((1000 * 3600 / split.metersH!!).toLong())
+                                    // Pace is 3,600,000 divided by metersH, in seconds per km
+                                    // (times 1.609344 per mile): metersH 12000 gives 300 seconds
+                                    // before formatting. The zero check prevents a division by zero.
+                                    AppUtils.convertSecondsToTimeString((1000 * 3600 * (if (SharedPrefsManager.areMetricUnitsEnabled(fragment.requireContext())) 1.0 else 1.609344) / split.metersH!!).toLong())
                                 } else {
                                     "–"
                                 }
