@@ -49,6 +49,11 @@ public final class AppTestSupport {
         clear(WorkManagerImpl.class, "sDelegatedInstance");
         clear(WorkManagerImpl.class, "sDefaultInstance");
         clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
+        // the database file outlives the test's app
+        offMainThread(() -> {
+            app.getDatabase().clearAllTables();
+            return null;
+        });
         return app;
     }
 

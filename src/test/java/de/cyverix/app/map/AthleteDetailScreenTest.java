@@ -14,14 +14,12 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,12 +54,8 @@ public class AthleteDetailScreenTest {
     }
 
     @Test
-    public void computedColumnsFollowTheUnitsAndCellsTheirSplitTags() throws Exception {
-        MikaApplication app = loaded();
-        SharedPrefsManager.getPrefs(app).edit().putBoolean(SharedPrefsManager.KEY_METRIC_UNITS, false).commit();
-        TableLayout table = show(app, "101").getBinding().bottomSheet.splitsTable;
-        assertEquals("mi/h", row(table, 0).get(3));
-        assertEquals(List.of("5 km", "0:21:10", "", "8.8", "06:48"), row(table, 1));
+    public void cellsTakeTheColoursOfTheirSplitTags() throws Exception {
+        TableLayout table = show(loaded(), "101").getBinding().bottomSheet.splitsTable;
         // the 5k split is tagged "fastest"; the finish has no tag and keeps the default cell
         TextView tagged = (TextView) ((TableRow) table.getChildAt(1)).getChildAt(0);
         TextView plain = (TextView) ((TableRow) table.getChildAt(2)).getChildAt(0);
@@ -134,22 +128,14 @@ public class AthleteDetailScreenTest {
         AppTestSupport.idleUntil(() -> "https://first.example/".equals(opens(fragment, image)));
     }
 
-    private static MikaApplication loaded() throws Exception {
+    public static MikaApplication loaded() throws Exception {
         MikaApplication app = AppTestSupport.app();
-        // the view models' factory keeps the first test's app in a static field
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        AppTestSupport.offMainThread(() -> {
-            app.getDatabase().clearAllTables();
-            return null;
-        });
         AppTestSupport.loadMeeting(app, AppTestSupport.MEETING_ID);
         return app;
     }
 
     /** Opens MeetingActivity as the leaderboard does and waits for the participant's splits. */
-    private static AthleteDetailFragment show(MikaApplication app, String participantId) throws Exception {
+    public static AthleteDetailFragment show(MikaApplication app, String participantId) throws Exception {
         Intent intent = new Intent(app, MeetingActivity.class)
                 .putExtra("intent_key_module_type", "map").putExtra("intent_key_participant_id", participantId);
         MeetingActivity activity = Robolectric.buildActivity(MeetingActivity.class, intent).setup().get();
@@ -189,7 +175,7 @@ public class AthleteDetailScreenTest {
         return intent == null ? null : intent.getDataString();
     }
 
-    private static List<String> row(TableLayout table, int index) {
+    public static List<String> row(TableLayout table, int index) {
         return texts(table.getChildAt(index));
     }
 

@@ -1,7 +1,6 @@
 package de.cyverix.app.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TableLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import de.cyverix.app.AppTestSupport;
 import de.cyverix.app.MikaApplication;
 import de.cyverix.app.MikaTestRunner;
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.common.SharedPrefsManager;
+import de.cyverix.app.map.AthleteDetailScreenTest;
 import de.cyverix.app.push.AWSUtils;
 
 @RunWith(MikaTestRunner.class)
@@ -31,7 +34,7 @@ public class SettingsTest {
 
     @Test
     public void theUnitSwitchTurnsTheSplitsTableToMiles() throws Exception {
-        MikaApplication app = AppTestSupport.app();
+        MikaApplication app = AthleteDetailScreenTest.loaded();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         CompoundButton units = (CompoundButton) settings.getSupportFragmentManager().findFragmentById(R.id.settingsContainer).getView();
         assertTrue(units.isChecked());
@@ -39,11 +42,13 @@ public class SettingsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idleUntil(() -> !dialog.isShowing());
-        // what the splits table's "_speed" cells and "@distunit@" read
-        assertFalse(SharedPrefsManager.areMetricUnitsEnabled(app));
-        assertEquals("mi", SharedPrefsManager.getUnitString(app));
         settings.findViewById(R.id.settingsClose).performClick();
         assertTrue(settings.isFinishing());
+
+        // the athlete screen computes speed and pace per mile now
+        TableLayout table = AthleteDetailScreenTest.show(app, "101").getBinding().bottomSheet.splitsTable;
+        assertEquals("mi/h", AthleteDetailScreenTest.row(table, 0).get(3));
+        assertEquals(List.of("5 km", "0:21:10", "", "8.8", "06:48"), AthleteDetailScreenTest.row(table, 1));
     }
 
     @Test
