@@ -31,9 +31,12 @@ class GoogleMapsFragment : Fragment() {
             // The bar is complete once its participant is selected.
             mapViewModel.selectedParticipantId.filterNotNull().first()
             val app = mapViewModel.mikaApplication
+            var participantIds = mapViewModel.participantIds.toList()
             while (true) {
-                mapViewModel.participantIds.forEach { app.requestSplitCalls(it) }
+                participantIds.forEach { app.requestSplitCalls(it) }
                 delay((app.meetingConfig?.global?.screenAthleteDetail?.intervals?.splitResultsSec ?: 30) * 1000L)
+                // The selected participant's sheet refreshes its own result (refreshSplitStatus).
+                participantIds = mapViewModel.participantIds.filter { it != mapViewModel.selectedParticipantId.value }
             }
         }
     }
