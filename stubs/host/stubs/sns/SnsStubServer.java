@@ -1,7 +1,8 @@
 // STAND-IN for Amazon SNS, which no run may call. It answers the AWS Query calls of the SNS client
 // (form-encoded POSTs with Action=...) on 127.0.0.1: CreatePlatformEndpoint, DeleteEndpoint,
 // CreateTopic, Subscribe and Unsubscribe, in SNS's XML reply shape, with ARNs that it makes from
-// the request (the same request, the same ARN) and keeps until they are deleted. It checks no signature.
+// the request (the same request, the same ARN) and keeps until they are deleted. Subscribe to a topic
+// that CreateTopic did not make is answered with SNS's NotFound error. It checks no signature.
 package stubs.sns;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +26,8 @@ public final class SnsStubServer implements Closeable {
     private final HttpServer server;
     /** Every ARN made and not deleted. */
     private final Set<String> arns = new HashSet<>();
+    /** The ARNs that CreateTopic made. */
+    private final Set<String> topics = new HashSet<>();
 
     private SnsStubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -65,9 +68,15 @@ public final class SnsStubServer implements Closeable {
                 result = "<EndpointArn>" + keep(form.get("PlatformApplicationArn").replace(":app/", ":endpoint/") + "/" + id(form.get("Token"))) + "</EndpointArn>";
                 break;
             case "CreateTopic":
-                result = "<TopicArn>" + keep(ARN_PREFIX + form.get("Name")) + "</TopicArn>";
+                String topic = keep(ARN_PREFIX + form.get("Name"));
+                topics.add(topic);
+                result = "<TopicArn>" + topic + "</TopicArn>";
                 break;
             case "Subscribe":
+                if (!topics.contains(form.get("TopicArn"))) {
+                    reply(exchange, 404, "<ErrorResponse><Error><Type>Sender</Type><Code>NotFound</Code><Message>Topic does not exist</Message></Error></ErrorResponse>");
+                    return;
+                }
                 result = "<SubscriptionArn>" + keep(form.get("TopicArn") + ":" + id(form.get("Endpoint"))) + "</SubscriptionArn>";
                 break;
             case "DeleteEndpoint":

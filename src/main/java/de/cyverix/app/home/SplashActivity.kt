@@ -50,7 +50,8 @@ class SplashActivity : AppCompatActivity() {
             } else {
                 activity.findViewById<View>(R.id.splashProgress).visibility = View.GONE
                 activity.findViewById<TextView>(R.id.splashStatus).text =
-                    activity.getString(R.string.meeting_load_failed, activity.failureCause)
+                    activity.failureCause?.let { activity.getString(R.string.meeting_load_failed, it) }
+                        ?: activity.getString(R.string.meeting_load_failed_no_cause)
             }
         }
     }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -26,6 +27,7 @@ import de.cyverix.app.AppTestSupport;
 import de.cyverix.app.MikaApplication;
 import de.cyverix.app.MikaTestRunner;
 import de.cyverix.app.R;
+import de.cyverix.app.common.SharedPrefsManager;
 import de.cyverix.app.common.data.MeetingData;
 import de.cyverix.app.common.dom.Event;
 import de.cyverix.app.common.dom.MeetingConfig;
@@ -65,8 +67,25 @@ public class MeetingLoadTest {
         AppTestSupport.app("unknown/");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView status = splash.findViewById(R.id.splashStatus);
-        AppTestSupport.idleUntil(() -> status.getText().toString().contains("config"));
+        AppTestSupport.idleUntil(() -> status.getText().toString().contains("not be loaded"));
+        assertEquals("The meeting could not be loaded (config).", status.getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashSaysTheMeetingDidNotLoadWhenTheApiDoesNotAnswer() throws Exception {
+        // the worker throws and gives no cause
+        MikaApplication app = AppTestSupport.app();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        SharedPrefsManager.getPrefs(app).edit()
+                .putString(SharedPrefsManager.KEY_API_BASE_URL, "http://127.0.0.1:" + closedPort + "/").commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView status = splash.findViewById(R.id.splashStatus);
+        AppTestSupport.idleUntil(() -> status.getText().toString().contains("not be loaded"));
+        assertEquals("The meeting could not be loaded.", status.getText().toString());
     }
 
     @Test

@@ -41,6 +41,8 @@ public class AWSUtilsTest {
             assertTrue(topic.endsWith(":mika-production-favorite-demo-meeting-1001"));
             String subscription = AWS.subscribeTopic(topic, endpoint);
             assertTrue(sns.holds(endpoint) && sns.holds(topic) && sns.holds(subscription));
+            // a topic that was never created is not subscribed
+            assertNull(AWS.subscribeTopic(topic + "-never-created", endpoint));
 
             assertTrue(AWS.unSubscribeTopic(subscription));
             assertFalse(sns.holds(subscription));
