@@ -46,6 +46,7 @@ import de.cyverix.app.map.fragments.GoogleMapsFragment
 import de.cyverix.app.map.fragments.PoiMenuFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -497,6 +498,34 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
         sponsorImageJob?.cancel()
         sponsorImageJob = lifecycleScope.launch(Dispatchers.Default) {
             SponsorImageTimerTask(delay, this@AthleteDetailFragment, sponsorLinks, nextIndex).execute(this)
+        }
+    }
+
+    /*
+     * Cycles through the sponsor links.
+     */
+    private suspend fun sponsorImageLoop(interval: Long, sponsorLinks: List<SponsorLink>, repetitionCount: Int) {
+        var count: Int = 0
+        while (true) {
+            // The index wraps with modulo, so sponsorLinks must not be empty (count() of 0
+            // throws). With 3 links and repetitionCount 5 the loop visits indices 0, 1, 2, 0, 1
+            // and stops.
+            val sponsor = sponsorLinks[count % sponsorLinks.count()]
+            // The display time is waited out only for links whose iconUrl parses with a scheme.
+            // Links without one fall straight through to the interval delay.
+            if (Uri.parse(sponsor.iconUrl).scheme != null) {
+                delay(sponsor.displayTime)
+            }
+
+            count++
+            if (repetitionCount > 0 && count >= repetitionCount) {
+                break
+            }
+
+            // The interval runs between entries, not after the last one, because the break above
+            // comes first.
+            delay(interval)
+
         }
     }
 
