@@ -152,9 +152,9 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
 
         viewHolder.getName().setText(item.getDisplayName());
         viewHolder.getName().setTypeface(viewHolder.getName().getTypeface(), Typeface.BOLD);
-        // When the row's event key has no Event, only a warning is logged. The recycled holder
-        // keeps the texts, colors, listeners and images from its last bind.
-        Event event = activity.getMeetingConfig().getGlobal().getEvents().get(item.getEventKey());
+        // A row whose event key has no Event takes the default event, so a recycled holder keeps
+        // nothing from its last bind. Only without that is a warning logged.
+        Event event = activity.getMeetingConfig().getGlobal().getEventOrDefault(item.getEventKey());
         if (event != null) {
             int startColor = event.getColor(2, Color.WHITE);
             viewHolder.getName().setTextColor(event.getColor(7, Color.BLACK));

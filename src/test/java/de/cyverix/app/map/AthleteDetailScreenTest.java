@@ -113,6 +113,21 @@ public class AthleteDetailScreenTest {
         AppTestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("You can follow at most 3 favorites.", ShadowToast.getTextOfLatestToast());
         assertEquals(3, favoriteIds(app).size());
+
+        // the logged-in participant has no button, and a change of favorites does not bring back
+        // the one of the participant shown before
+        SharedPrefsManager.setMeetingPrefs(app, AppTestSupport.MEETING_ID, new MeetingPrefs("101", new HashMap<>()));
+        AthleteDetailFragment fragment = show(app, "102");
+        View own = addButton(fragment);
+        fragment.getBinding().bottomSheet.favoritesBar.getChildAt(0).performClick();
+        AppTestSupport.idleUntil(() -> own.getVisibility() == View.GONE);
+        List<List<String>> seen = new ArrayList<>();
+        fragment.getViewModel().getFavoriteIdsLiveData().observeForever(seen::add);
+        favorite(app, "106");
+        AppTestSupport.idleUntil(() -> !seen.isEmpty() && seen.get(seen.size() - 1).contains("106"));
+        Thread.sleep(500);
+        AppTestSupport.idleUntil(() -> true);
+        assertEquals(View.GONE, own.getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package de.cyverix.app.common.dom
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Defaults apply only when a profile is built in code without these values.
@@ -13,4 +14,4 @@ data class CellProfile(
     @SerializedName("colorText")
     @Expose
     val colorText: String = "FFFF00FF"
-)
+) : Serializable

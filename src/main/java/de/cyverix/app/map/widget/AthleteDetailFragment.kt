@@ -24,6 +24,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import coil.ImageLoader
 import coil.load
@@ -76,6 +77,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
 
     var sponsorImageJob: Job? = null
     var splitRefreshJob: Job? = null
+    var favoriteIdsLiveData: LiveData<List<String>>? = null
 
     val tableWidths: ArrayList<Int> = ArrayList()
 
@@ -109,6 +111,11 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
         super.onDestroyView()
         // The binding is dropped so the destroyed view hierarchy is not held.
         binding = null
+        // Below API 30 initTheme and subscribeUi leave an insets listener on the activity's decor
+        // view that holds this view's binding.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView, null)
+        }
     }
 
     /**
@@ -546,7 +553,8 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
 
         // Buttons are created in this order: logged-in user, favorites, then the argument
         // participant if it is not a favorite. selectParticipant uses this order to find a
-        // button's position in the bar.
+        // button's position in the bar. The activity-scoped list still holds an earlier view's ids.
+        mapViewModel.participantIds.clear()
         lifecycleScope.launch(Dispatchers.Default) {
             viewModel.loginId?.let { loginId ->
                 if (loginId.isNotBlank()) {
@@ -564,69 +572,73 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                 }
             }
 
-            // The view may be gone by the time this background work gets here.
-            val binding = binding ?: return@launch
-            val behavior = BottomSheetBehavior.from(binding.bottomSheet.root)
-            val screen = activity.meetingConfig?.global?.screenAthleteDetail ?: return@launch
-            // Without a map visibility the sheet keeps its layout defaults.
-            val mapVisibility = screen.mapVisibility ?: return@launch
+            // The sheet, the views and the selection are changed on the main thread, after the
+            // buttons that initParticipant adds there.
+            lifecycleScope.launch {
+                // The view may be gone by the time this background work gets here.
+                val binding = binding ?: return@launch
+                val behavior = BottomSheetBehavior.from(binding.bottomSheet.root)
+                val screen = activity.meetingConfig?.global?.screenAthleteDetail ?: return@launch
+                // Without a map visibility the sheet keeps its layout defaults.
+                val mapVisibility = screen.mapVisibility ?: return@launch
 
-            // Select the participant given by parameter "participantId",
-            // the logged in participant or the first known participant
+                // Select the participant given by parameter "participantId",
+                // the logged in participant or the first known participant
 
-            val participantId = arguments?.getString(INTENT_KEY_PARTICIPANT_ID)
-                ?: viewModel.loginId
-                ?: mapViewModel.participantIds.firstOrNull()
+                val participantId = arguments?.getString(INTENT_KEY_PARTICIPANT_ID)
+                    ?: viewModel.loginId
+                    ?: mapViewModel.participantIds.firstOrNull()
 
-            // A blank loginId does not fall through the elvis chain above, so blank ids end up
-            // here too. In public mode the sheet is collapsed and locked. Otherwise it expands
-            // over a hidden map.
-            if (participantId.isNullOrBlank()) {
-                if (mapVisibility == ScreenAthleteDetail.MapVisibilityState.PUBLIC) {
-                    behavior.state = BottomSheetBehavior.STATE_COLLAPSED
-                    behavior.isDraggable = false
-                    binding.bottomSheet.bottomSheetDragHandle.visibility = View.GONE
-                } else {
-                    expandBottomSheet(behavior)
-                }
-            } else {
-                // && binds tighter than ||. The map shows either in public mode, or in logged-in
-                // mode when the chosen participant is the user's own login.
-                if (mapVisibility == ScreenAthleteDetail.MapVisibilityState.PUBLIC || viewModel.isLoggedIn && participantId == viewModel.loginId && mapVisibility == ScreenAthleteDetail.MapVisibilityState.LOGGED_IN) {
-                    behavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
-                } else {
-                    expandBottomSheet(behavior)
-                }
-                selectParticipant(participantId)
-            }
-
-            try {
-
-                when {
-                    // rootWindowInsets is null while the decor view is detached. The resulting
-                    // NullPointerException is caught below and only logged.
-                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
-                        val statusBarHeightInPX: Int = activity.window.decorView.rootWindowInsets.getInsets(WindowInsets.Type.statusBars()).top
-                        initPadding(statusBarHeightInPX)
-                        // On API 30+ the peek height is 0. Below that, it equals the favorites bar
-                        // height once it is measured.
-                        behavior.peekHeight = 0
+                // A blank loginId does not fall through the elvis chain above, so blank ids end up
+                // here too. In public mode the sheet is collapsed and locked. Otherwise it expands
+                // over a hidden map.
+                if (participantId.isNullOrBlank()) {
+                    if (mapVisibility == ScreenAthleteDetail.MapVisibilityState.PUBLIC) {
+                        behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+                        behavior.isDraggable = false
+                        binding.bottomSheet.bottomSheetDragHandle.visibility = View.GONE
+                    } else {
+                        expandBottomSheet(behavior)
                     }
-                    else -> {
-                        ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView) { _, insets ->
-                            initPadding(insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
-                            insets
+                } else {
+                    // && binds tighter than ||. The map shows either in public mode, or in logged-in
+                    // mode when the chosen participant is the user's own login.
+                    if (mapVisibility == ScreenAthleteDetail.MapVisibilityState.PUBLIC || viewModel.isLoggedIn && participantId == viewModel.loginId && mapVisibility == ScreenAthleteDetail.MapVisibilityState.LOGGED_IN) {
+                        behavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
+                    } else {
+                        expandBottomSheet(behavior)
+                    }
+                    selectParticipant(participantId)
+                }
+
+                try {
+
+                    when {
+                        // rootWindowInsets is null while the decor view is detached. The resulting
+                        // NullPointerException is caught below and only logged.
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
+                            val statusBarHeightInPX: Int = activity.window.decorView.rootWindowInsets.getInsets(WindowInsets.Type.statusBars()).top
+                            initPadding(statusBarHeightInPX)
+                            // On API 30+ the peek height is 0. Below that, it equals the favorites bar
+                            // height once it is measured.
+                            behavior.peekHeight = 0
                         }
-                        binding.bottomSheet.favoritesBarScrollView.viewTreeObserver.addOnGlobalLayoutListener(object : OnGlobalLayoutListener {
-                            override fun onGlobalLayout() {
-                                binding.bottomSheet.favoritesBarScrollView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                                behavior.peekHeight = binding.bottomSheet.favoritesBarScrollView.height
+                        else -> {
+                            ViewCompat.setOnApplyWindowInsetsListener(activity.window.decorView) { _, insets ->
+                                initPadding(insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
+                                insets
                             }
-                        })
+                            binding.bottomSheet.favoritesBarScrollView.viewTreeObserver.addOnGlobalLayoutListener(object : OnGlobalLayoutListener {
+                                override fun onGlobalLayout() {
+                                    binding.bottomSheet.favoritesBarScrollView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                                    behavior.peekHeight = binding.bottomSheet.favoritesBarScrollView.height
+                                }
+                            })
+                        }
                     }
+                } catch (e: NullPointerException) {
+                    Log.w(tag, e.stackTraceToString())
                 }
-            } catch (e: NullPointerException) {
-                Log.w(tag, e.stackTraceToString())
             }
         }
 
@@ -699,7 +711,9 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
      */
     private fun initParticipant(participantId: String) {
         // The id is recorded synchronously. The view is attached later on the main thread, in
-        // launch order, so bar positions follow participantIds.
+        // launch order, so bar positions follow participantIds. An id already in the bar, such as
+        // a favorite that is also the login, keeps its one button.
+        if (mapViewModel.participantIds.contains(participantId)) return
         mapViewModel.participantIds.add(participantId)
         val button = InitialsButton(requireContext()).apply {
             this.participantId = participantId
@@ -707,8 +721,6 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
             visibility = View.GONE
         }
 
-        // One button per id. Adding an id again replaces the entry but leaves the earlier view in
-        // the bar.
         participantButtonMap[participantId] = button
         lifecycleScope.launch {
             binding?.bottomSheet?.favoritesBar?.addView(button)

@@ -55,15 +55,18 @@ internal fun updateBottomSheetDetails(
         val event =
             fragment.activity.meetingConfig?.global?.getEventOrDefault(lastSplitResult.eventKey)
         if (event != null) {
+            // Only the favorites observer of the latest update stays, so an earlier participant's
+            // observer neither shows the button nor binds its click.
+            fragment.favoriteIdsLiveData?.removeObservers(fragment.viewLifecycleOwner)
             // The logged-in participant gets no favorite button and no favorites observer.
             if (lastSplitResult.idParticipant == fragment.viewModel.getLoginId()) {
                 // disable favorite button of own login id
                 fragment.binding?.bottomSheet?.infoSectionTopAddFavoriteButton?.visibility =
                     View.GONE
             } else {
-                // This runs again on each change of favorite ids for as long as the view lifecycle
-                // lasts, choosing the icon and click action for the current state.
-                fragment.viewModel.getFavoriteIdsLiveData()
+                // This runs again on each change of favorite ids until the next update or the end
+                // of the view lifecycle, choosing the icon and click action for the current state.
+                fragment.viewModel.getFavoriteIdsLiveData().also { fragment.favoriteIdsLiveData = it }
                     .observe(fragment.viewLifecycleOwner) { favorites ->
                         fragment.binding?.bottomSheet?.infoSectionTopAddFavoriteButton?.visibility =
                             View.VISIBLE

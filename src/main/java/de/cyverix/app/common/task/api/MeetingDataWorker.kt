@@ -82,6 +82,9 @@ class MeetingDataWorker(
                             )
                             val i18nResponse = i18nCall?.execute()
                             if (i18nResponse?.body() != null && i18nResponse.isSuccessful) {
+                                // Read at once, so the connection is released even when a later
+                                // step fails.
+                                val i18nStrings = i18nResponse.body()!!.string()
                                 val eventDefinitionCall =
                                     apiClient.getEventDefinition(meetingId)
                                 val eventDefinitionResponse = eventDefinitionCall?.execute()
@@ -141,15 +144,14 @@ class MeetingDataWorker(
                                     val nextReloadTime = System.currentTimeMillis() +
                                             meetingConfig.global!!.updateInterval.toLong() * 1000L
                                     meetingConfig.nextReloadTime = nextReloadTime
-                                    // The i18n body is read only here, after every call has
-                                    // succeeded. The stored row keeps the substituted, merged
-                                    // config as JSON together with the raw i18n text.
+                                    // The stored row keeps the substituted, merged config as
+                                    // JSON together with the raw i18n text.
                                     return MeetingData(
                                         mikaApplication.apiKey,
                                         meetingId,
                                         nextReloadTime,
                                         gson.toJson(meetingConfig),
-                                        i18nResponse.body()!!.string()
+                                        i18nStrings
                                     )
                                 }
                             }
