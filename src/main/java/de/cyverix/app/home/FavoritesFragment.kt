@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import de.cyverix.app.R
 import de.cyverix.app.common.MeetingBaseFragment
+import de.cyverix.app.common.dom.ScreenAthleteDetail
 import de.cyverix.app.common.util.InjectorUtils
 import de.cyverix.app.common.widget.MikaTextView
 
@@ -30,7 +31,7 @@ class FavoritesFragment : MeetingBaseFragment() {
                 list.addView(MikaTextView(requireContext()).apply {
                     text = listOfNotNull(favorite.displayName, favorite.club).joinToString("\n")
                     setPadding(padding, padding, padding, padding)
-                    setOnClickListener { activity.navigateTo("map", favorite.idParticipant, moduleName) }
+                    setOnClickListener { activity.navigateTo(ScreenAthleteDetail.TYPE, favorite.idParticipant, moduleName) }
                 })
             }
         }

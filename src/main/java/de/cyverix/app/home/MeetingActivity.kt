@@ -17,6 +17,7 @@ import de.cyverix.app.common.MeetingBaseFragment
 import de.cyverix.app.common.data.FavoriteData
 import de.cyverix.app.common.dom.GlobalConfigGlobal
 import de.cyverix.app.common.dom.MeetingConfig
+import de.cyverix.app.common.dom.ScreenAthleteDetail
 import de.cyverix.app.common.util.InjectorUtils
 import de.cyverix.app.databinding.ActivityMeetingBinding
 import de.cyverix.app.leaderboard.LeaderboardActivity
@@ -101,7 +102,7 @@ class MeetingActivity : AppCompatActivity() {
             return false
         }
         val fragment: MeetingBaseFragment = when (moduleType(moduleName)) {
-            "map" -> AthleteDetailFragment()
+            ScreenAthleteDetail.TYPE -> AthleteDetailFragment()
             "favorites" -> FavoritesFragment()
             else -> TrackingFragment()
         }
@@ -154,6 +155,6 @@ class MeetingActivity : AppCompatActivity() {
         private const val MENU_ITEM_SETTINGS = 1000
 
         /** Module types that the app has a screen for. */
-        val SCREEN_TYPES = setOf("map", "leaderboard", "news", "favorites", "tracking", "photosharing")
+        val SCREEN_TYPES = setOf(ScreenAthleteDetail.TYPE, "leaderboard", "news", "favorites", "tracking", "photosharing")
     }
 }

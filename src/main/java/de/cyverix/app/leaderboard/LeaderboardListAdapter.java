@@ -23,6 +23,7 @@ import de.cyverix.app.common.ActionClickListener;
 import de.cyverix.app.common.AppUtils;
 import de.cyverix.app.common.SimpleTarget;
 import de.cyverix.app.common.dom.Event;
+import de.cyverix.app.common.dom.ScreenAthleteDetail;
 import de.cyverix.app.common.widget.InitialsButton;
 import de.cyverix.app.home.MeetingActivity;
 import de.cyverix.app.leaderboard.dom.Leader;
@@ -156,9 +157,9 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
         // nothing from its last bind. Only without that is a warning logged.
         Event event = activity.getMeetingConfig().getGlobal().getEventOrDefault(item.getEventKey());
         if (event != null) {
-            int startColor = event.getColor(2, Color.WHITE);
-            viewHolder.getName().setTextColor(event.getColor(7, Color.BLACK));
-            viewHolder.getSplitTime().setTextColor(event.getColor(8, Color.BLACK));
+            int startColor = event.getColor(Event.COLOR_MAIN_FILTER_BUTTON_TEXT, Color.WHITE);
+            viewHolder.getName().setTextColor(event.getColor(Event.COLOR_MAIN_TEXT, Color.BLACK));
+            viewHolder.getSplitTime().setTextColor(event.getColor(Event.COLOR_MAIN_SECONDARY_TEXT, Color.BLACK));
             viewHolder.getSplitTime().setText(item.getSplitTime());
             viewHolder.getSplitDiff().setText(item.getSplitDiff());
 
@@ -174,7 +175,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
             imgLeft.setInitials(String.valueOf(_i + 1));
             imgLeft.setEventKey(item.getEventKey());
             imgLeft.setTextColor(startColor);
-            final String image_url = AppUtils.getImageUrl(event.getAssetUrl("imgCircleList"));
+            final String image_url = AppUtils.getImageUrl(event.getAssetUrl(Event.ASSET_IMG_CIRCLE_LIST));
             // No circle image is requested without an asset URL. The button then keeps whatever
             // background it already had.
             if (StringUtils.isNotBlank(image_url)) {
@@ -224,8 +225,8 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
         activity.getMikaApplication().requestSplitCalls(item.getIdParticipant());
         Intent intent = new Intent(activity, MeetingActivity.class);
         // These two extras tell MeetingActivity to open the map module for this participant.
-        intent.putExtra("intent_key_module_type", "map");
-        intent.putExtra("intent_key_participant_id", item.getIdParticipant());
+        intent.putExtra(MeetingActivity.INTENT_KEY_MODULE_TYPE, ScreenAthleteDetail.TYPE);
+        intent.putExtra(MeetingActivity.INTENT_KEY_PARTICIPANT_ID, item.getIdParticipant());
         activity.startActivity(intent);
     }
 }

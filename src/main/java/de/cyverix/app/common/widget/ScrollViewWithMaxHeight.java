@@ -45,9 +45,8 @@ public class ScrollViewWithMaxHeight extends ScrollView {
                 attrs, R.styleable.ScrollViewWithMaxHeight, defStyle, 0
         );
 
-        // First attribute of the styleable: the maximum height
         setMaxHeight(typedArray.getDimensionPixelSize(
-                0,
+                R.styleable.ScrollViewWithMaxHeight_maxHeight,
                 Integer.MAX_VALUE
         ));
 

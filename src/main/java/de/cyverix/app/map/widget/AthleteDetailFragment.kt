@@ -33,6 +33,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import de.cyverix.app.R
 import de.cyverix.app.common.AppUtils
 import de.cyverix.app.common.MeetingBaseFragment
+import de.cyverix.app.common.dom.Event
 import de.cyverix.app.common.dom.I18N
 import de.cyverix.app.common.dom.IAPContent
 import de.cyverix.app.common.dom.ScreenAthleteDetail
@@ -132,11 +133,11 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
 
                 activity.setAppBarColors(0, android.lightStatusBar)
 
-                colorPrimaryText = android.getColor(1, Color.BLACK)
-                colorSecondaryText = android.getColor(2, Color.DKGRAY)
-                // Slot 9 falls back to the primary text color assigned just above, so these two
-                // lines must stay in this order.
-                colorEmptyTextValue = android.getColor(9, colorPrimaryText)
+                colorPrimaryText = android.getColor(ScreenAthleteDetail.COLOR_PRIMARY_TEXT, Color.BLACK)
+                colorSecondaryText = android.getColor(ScreenAthleteDetail.COLOR_SECONDARY_TEXT, Color.DKGRAY)
+                // The empty-value color falls back to the primary text color assigned just above,
+                // so these two lines must stay in this order.
+                colorEmptyTextValue = android.getColor(ScreenAthleteDetail.COLOR_TEXT_EMPTY_VALUE, colorPrimaryText)
 
                 //poi
                 poiModalMenu = PoiMenuFragment()
@@ -145,7 +146,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                 binding.backButton.apply {
                     visibility = if (arguments?.getString(INTENT_KEY_PREVIOUS_DESTINATION).isNullOrBlank()) View.GONE else View.VISIBLE
                     if (visibility == View.VISIBLE) {
-                        load(AppUtils.getImageUrl(android.getAssetUrl("imgIconBack")))
+                        load(AppUtils.getImageUrl(android.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_BACK)))
                         setOnClickListener {
                             activity.supportFragmentManager.popBackStack()
                         }
@@ -153,7 +154,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                         // On API 30+ the insets are read once after the first layout. Below that,
                         // the insets listener reapplies the margin on every inset dispatch. The
                         // margins are pixels: 20 left, status bar height + 8 top.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             activity.window.decorView.viewTreeObserver.addOnGlobalLayoutListener(object : OnGlobalLayoutListener {
                                 override fun onGlobalLayout() {
                                     try {
@@ -182,7 +183,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
 
                 //zoom button
                 binding.trackOverviewZoomButton.apply {
-                    load(AppUtils.getImageUrl(android.getAssetUrl("imgMapButtonCenterAll")))
+                    load(AppUtils.getImageUrl(android.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_CENTER_ALL)))
                     setOnClickListener {
                         // Observers react to the change, not the value, so the flag is simply
                         // flipped. A null value counts as true, so the first tap sets false.
@@ -192,13 +193,13 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
 
                 //location button
                 binding.myLocationButton.apply {
-                    load(AppUtils.getImageUrl(android.getAssetUrl("imgMapButtonCenterMe")))
+                    load(AppUtils.getImageUrl(android.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_CENTER_ME)))
                     setOnClickListener(ViewClickDispatcher(0, this@AthleteDetailFragment))
                 }
 
                 //"map overlays"
                 binding.poiMenuButton.apply {
-                    load(AppUtils.getImageUrl(android.getAssetUrl("imgMapButtonOverlays")))
+                    load(AppUtils.getImageUrl(android.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_OVERLAYS)))
                     setOnClickListener {
                         try {
                             // Showing the same dialog instance twice, for example on a quick
@@ -213,26 +214,26 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                 //color the favourite bar drawables (plus + searchIcon)
                 (binding.bottomSheet.favoritesBarSearchButtonBg.background).setTint(
                     AppUtils.convertCSSToAndroidColor(
-                        "#" + android.colors[6].substring(0, 6),
+                        "#" + android.colors[ScreenAthleteDetail.COLOR_FAVORITES_BAR_BACKGROUND].substring(0, 6),
                         Color.WHITE
                     )
                 )
 
-                // Slot 6 also feeds the search button tint, which uses only its first six
+                // This color also feeds the search button tint, which uses only its first six
                 // characters, and it is the color onSlide restores.
-                binding.bottomSheet.favoritesBarScrollView.setBackgroundColor(android.getColor(6, Color.WHITE))
+                binding.bottomSheet.favoritesBarScrollView.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_FAVORITES_BAR_BACKGROUND, Color.WHITE))
 
-                binding.bottomSheet.infoSectionTopContainer.setBackgroundColor(android.getColor(0, Color.WHITE))
-                binding.bottomSheet.raceTimeLayout.setBackgroundColor(android.getColor(0, Color.WHITE))
+                binding.bottomSheet.infoSectionTopContainer.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_BACKGROUND, Color.WHITE))
+                binding.bottomSheet.raceTimeLayout.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_BACKGROUND, Color.WHITE))
 
-                binding.bottomSheet.bottomSheetDetails.setBackgroundColor(android.getColor(0, Color.WHITE))
+                binding.bottomSheet.bottomSheetDetails.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_BACKGROUND, Color.WHITE))
 
                 // color the favoritesBarSearch Button/Text view
-                binding.bottomSheet.favoritesBarSearchButton.setTextColor(android.getColor(5, Color.BLACK))
+                binding.bottomSheet.favoritesBarSearchButton.setTextColor(android.getColor(ScreenAthleteDetail.COLOR_ADD_FAVORITES_BUTTON_TEXT, Color.BLACK))
                 // The icon goes into a compound drawable, not an ImageView, so it is loaded with a
                 // custom target instead of load().
                 val request = ImageRequest.Builder(requireContext())
-                    .data(AppUtils.getImageUrl(android.getAssetUrl("imgMapButtonAddFavorite")))
+                    .data(AppUtils.getImageUrl(android.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_ADD_FAVORITE)))
                     .target { drawable ->
                         binding.bottomSheet.favoritesBarSearchButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                     }
@@ -260,11 +261,11 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                     binding.bottomSheet.favoritesBarSearchButton.visibility = View.GONE
                 }
 
-                addBottomSheetCallback(android.getColor(6, Color.WHITE))
+                addBottomSheetCallback(android.getColor(ScreenAthleteDetail.COLOR_FAVORITES_BAR_BACKGROUND, Color.WHITE))
 
-                binding.mapPremiumView.setBackgroundColor(android.getColor(16, Color.LTGRAY))
+                binding.mapPremiumView.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_VIEW_BACKGROUND, Color.LTGRAY))
                 initPremiumLockDialog(binding.mapUnlock)
-                binding.bottomSheet.mapPremiumView.setBackgroundColor(android.getColor(16, Color.LTGRAY))
+                binding.bottomSheet.mapPremiumView.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_VIEW_BACKGROUND, Color.LTGRAY))
                 initPremiumLockDialog(binding.bottomSheet.bottomSheetUnlock)
 
                 binding.favoriteVisibilityTextView.text = viewModel.getI18nString(I18N.Key.SCREENATHLETEDETAIL_MESSAGE_LOGGED_IN_ONLY_TRACK)
@@ -315,20 +316,20 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
         if (iapContent.isNullOrEmpty()) return
 
         screenAthleteDetail.let { screen ->
-            unlockViewBinding.unlockViewInner.setBackgroundColor(screen.getColor(17, Color.DKGRAY))
-            unlockViewBinding.unlockViewTitle.setTextColor(screen.getColor(18, Color.WHITE))
+            unlockViewBinding.unlockViewInner.setBackgroundColor(screen.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_BACKGROUND, Color.DKGRAY))
+            unlockViewBinding.unlockViewTitle.setTextColor(screen.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_HEADLINE_TEXT, Color.WHITE))
             // The first IAP entry supplies the lock screen strings for every dialog.
             unlockViewBinding.unlockViewTitle.text = viewModel.getI18nString(activity.globalConfig!!.iapContent!![0].strings.lockscreenTitle)
-            unlockViewBinding.unlockViewPrice.setTextColor(screen.getColor(23, Color.GRAY))
-            unlockViewBinding.unlockViewPackageName.setTextColor(screen.getColor(19, Color.WHITE))
-            unlockViewBinding.unlockViewContent.setTextColor(screen.getColor(19, Color.WHITE))
+            unlockViewBinding.unlockViewPrice.setTextColor(screen.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_SUBTITLE, Color.GRAY))
+            unlockViewBinding.unlockViewPackageName.setTextColor(screen.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_CONTENT_TEXT, Color.WHITE))
+            unlockViewBinding.unlockViewContent.setTextColor(screen.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_CONTENT_TEXT, Color.WHITE))
             unlockViewBinding.unlockViewContent.text = AppUtils.formatString(viewModel.getI18nString(activity.globalConfig!!.iapContent!![0].strings.lockscreenDescription))
-            unlockViewBinding.unlockViewButtonFAQ.setTextColor(screen.getColor(20, Color.YELLOW))
-            unlockViewBinding.unlockViewButtonFAQ.setBackgroundColor(screen.getColor(17, Color.DKGRAY))
+            unlockViewBinding.unlockViewButtonFAQ.setTextColor(screen.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_BUTTON_BACKGROUND, Color.YELLOW))
+            unlockViewBinding.unlockViewButtonFAQ.setBackgroundColor(screen.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_BACKGROUND, Color.DKGRAY))
             unlockViewBinding.unlockViewButtonFAQ.text = viewModel.getI18nString(I18N.Key.IAP_MAP_SPLITS_PUSH_BUTTON_FAQ_TITLE)
 
-            unlockViewBinding.unlockViewButtonBuy.setTextColor(screen.getColor(21, Color.WHITE))
-            unlockViewBinding.unlockViewButtonBuy.setBackgroundColor(screen.getColor(20, Color.YELLOW))
+            unlockViewBinding.unlockViewButtonBuy.setTextColor(screen.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_BUTTON_TEXT, Color.WHITE))
+            unlockViewBinding.unlockViewButtonBuy.setBackgroundColor(screen.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_BUTTON_BACKGROUND, Color.YELLOW))
             unlockViewBinding.unlockViewButtonBuy.text =
                 viewModel.getI18nString(activity.globalConfig!!.iapContent!![0].strings.lockscreenButtonBuyTitle)
 
@@ -368,9 +369,9 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
         activity.meetingConfig?.getModuleByName(moduleName)?.run {
 
             listOf(binding.mapUnlock, binding.bottomSheet.bottomSheetUnlock).forEach {
-                val textColor = getColor(20, Color.DKGRAY)
-                val textColorWhite = getColor(21, Color.WHITE)
-                val background = getColor(17, Color.WHITE)
+                val textColor = getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_BUTTON_BACKGROUND, Color.DKGRAY)
+                val textColorWhite = getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_BUTTON_TEXT, Color.WHITE)
+                val background = getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_MESSAGE_BACKGROUND, Color.WHITE)
 
                 it.unlockViewButtonBuy.apply {
                     setBackgroundColor(textColor)
@@ -656,12 +657,12 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                 this.participantId = split.idParticipant
                 this.setProgress(split.calculateCurrentEstimatedKm(), AppUtils.calculateTrackLengthKM(split.toSplitResult()))
                 activity.meetingConfig?.global?.getEventOrDefault(split.eventKey)?.run {
-                    val color = getColor(15, Color.WHITE)
+                    val color = getColor(Event.COLOR_TEXT_CIRCLE_LIST, Color.WHITE)
                     this@apply.setTextColor(color) //sets color of initials button text
                     this@apply.setProgressColor(color) // sets color of progress/track around pin image
 
                     val requestUnselected = ImageRequest.Builder(requireContext())
-                        .data(AppUtils.getImageUrl(getAssetUrl("imgCircleMap")))
+                        .data(AppUtils.getImageUrl(getAssetUrl(Event.ASSET_IMG_CIRCLE_MAP)))
                         .target { result ->
                             // Handle the loaded drawable.
                             this@apply.backgroundUnselected = result
@@ -673,7 +674,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                     imageLoader.enqueue(requestUnselected)
 
                     val requestSelected = ImageRequest.Builder(requireContext())
-                        .data(AppUtils.getImageUrl(getAssetUrl("imgCircleMapActive")))
+                        .data(AppUtils.getImageUrl(getAssetUrl(Event.ASSET_IMG_CIRCLE_MAP_ACTIVE)))
                         .target { result ->
                             // Handle the loaded drawable.
                             this@apply.backgroundSelected = result

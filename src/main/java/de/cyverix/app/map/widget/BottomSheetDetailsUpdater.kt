@@ -23,6 +23,7 @@ import de.cyverix.app.common.SharedPrefsManager
 import de.cyverix.app.common.data.FavoriteData
 import de.cyverix.app.common.dom.AthleteDetailInfoSectionTop
 import de.cyverix.app.common.dom.CellProfile
+import de.cyverix.app.common.dom.Event
 import de.cyverix.app.common.dom.I18N
 import de.cyverix.app.common.dom.ScreenAthleteDetail
 import de.cyverix.app.common.dom.Split
@@ -78,7 +79,7 @@ internal fun updateBottomSheetDetails(
                             && !favorites.contains(lastSplitResult.idParticipant)
                         ) {
                             fragment.binding?.bottomSheet?.infoSectionTopAddFavoriteButton?.let { button ->
-                                val uri = AppUtils.getImageUrl(event.getAssetUrl("imgFavorite"))
+                                val uri = AppUtils.getImageUrl(event.getAssetUrl(Event.ASSET_IMG_FAVORITE))
                                 val imageLoader = button.context.imageLoader
                                 val request = ImageRequest.Builder(button.context)
                                     .data(uri)
@@ -119,7 +120,7 @@ internal fun updateBottomSheetDetails(
                         } else {
                             fragment.binding?.bottomSheet?.infoSectionTopAddFavoriteButton?.let { button ->
                                 val uri =
-                                    AppUtils.getImageUrl(event.getAssetUrl("imgFavoriteActive"))
+                                    AppUtils.getImageUrl(event.getAssetUrl(Event.ASSET_IMG_FAVORITE_ACTIVE))
                                 val imageLoader = button.context.imageLoader
                                 val request = ImageRequest.Builder(button.context)
                                     .data(uri)
@@ -196,7 +197,7 @@ internal fun updateBottomSheetDetails(
             textView.textSize = 26f
             textView.maxLines = 5
             textView.setTypeface(textView.typeface, Typeface.BOLD)
-            textView.setTextColor(screenAthleteDetail.getColor(1, Color.BLACK))
+            textView.setTextColor(screenAthleteDetail.getColor(ScreenAthleteDetail.COLOR_PRIMARY_TEXT, Color.BLACK))
 
             textView.text = lastSplitResult.displayName
             textView.layoutParams = layoutParams
@@ -227,14 +228,14 @@ internal fun updateBottomSheetDetails(
 
                             textView.text = event.getName()
                             fragment.binding?.bottomSheet?.infoSectionTopContainer?.setBackgroundColor(
-                                event.getColor(26, Color.LTGRAY)
+                                event.getColor(Event.COLOR_INFO_SECTION_TOP_BACKGROUND, Color.LTGRAY)
                             )
-                            textView.setTextColor(event.getColor(14, Color.WHITE))
-                            val backgroundColor = event.getColor(12, Color.BLUE)
+                            textView.setTextColor(event.getColor(Event.COLOR_EVENT_LABEL_DETAIL_SCREEN_TEXT, Color.WHITE))
+                            val backgroundColor = event.getColor(Event.COLOR_EVENT_LABEL_DETAIL_SCREEN_BACKGROUND, Color.BLUE)
                             val cornerRadius = AppUtils.convertDpToPixel(
                                 event.eventLabelCornerRadius?.toInt() ?: 8
                             )
-                            val strokeColor = event.getColor(13, Color.DKGRAY)
+                            val strokeColor = event.getColor(Event.COLOR_EVENT_LABEL_DETAIL_SCREEN_BORDER, Color.DKGRAY)
                             val strokeThickness = event.eventLabelBorderWidth
                             textView.background = AppUtils.getEventLabelBackground(
                                 backgroundColor, cornerRadius, strokeColor, strokeThickness
@@ -261,7 +262,7 @@ internal fun updateBottomSheetDetails(
                             // The event's color takes precedence; the screen color and then black
                             // are only fallbacks.
                             textView.setTextColor(
-                                event.getColor(27, screenAthleteDetail.getColor(1, Color.BLACK))
+                                event.getColor(Event.COLOR_INFO_SECTION_TOP_TEXT_NAME, screenAthleteDetail.getColor(ScreenAthleteDetail.COLOR_PRIMARY_TEXT, Color.BLACK))
                             )
                             textView.text = lastSplitResult.displayName
                         }
@@ -276,7 +277,7 @@ internal fun updateBottomSheetDetails(
                             } else {
                                 textView.maxLines = 5
                                 textView.setTextColor(
-                                    event.getColor(27, screenAthleteDetail.getColor(1, Color.BLACK))
+                                    event.getColor(Event.COLOR_INFO_SECTION_TOP_TEXT_NAME, screenAthleteDetail.getColor(ScreenAthleteDetail.COLOR_PRIMARY_TEXT, Color.BLACK))
                                 )
                                 textView.text = value
                             }
@@ -329,7 +330,7 @@ internal fun updateBottomSheetDetails(
             }
             textView.gravity = gravity
             textView.maxLines = 2
-            textView.setTextColor(screenAthleteDetail.getColor(1, Color.BLACK))
+            textView.setTextColor(screenAthleteDetail.getColor(ScreenAthleteDetail.COLOR_PRIMARY_TEXT, Color.BLACK))
             textView.setTypeface(textView.typeface, Typeface.BOLD)
             // The width template is set and the bold typeface applied before measuring, so the
             // measured width matches the bold header font; the text is then replaced by the
@@ -476,7 +477,7 @@ internal fun updateBottomSheetDetails(
                                         "%.1f", (value / 1000)
                                     )
                                 } else {
-                                    "–"
+                                    AthleteDetailFragment.EN_DASH
                                 }
                             }
 
@@ -487,7 +488,7 @@ internal fun updateBottomSheetDetails(
                                     // before formatting. The zero check prevents a division by zero.
                                     AppUtils.convertSecondsToTimeString((1000 * 3600 * (if (SharedPrefsManager.areMetricUnitsEnabled(fragment.requireContext())) 1.0 else 1.609344) / split.metersH!!).toLong())
                                 } else {
-                                    "–"
+                                    AthleteDetailFragment.EN_DASH
                                 }
                             }
 
@@ -498,13 +499,13 @@ internal fun updateBottomSheetDetails(
                     } else {
                         // Any other key is read from the split by field name; a null result shows
                         // a dash.
-                        split.getFieldByReflection(column.key) ?: "–"
+                        split.getFieldByReflection(column.key) ?: AthleteDetailFragment.EN_DASH
                     }
 
                     // "@distunit@" is replaced in every column, including header-independent
                     // computed values, by the unit string from preferences.
                     textView.text = valueString.replace(
-                        "@distunit@",
+                        AthleteDetailFragment.PLACEHOLDER_DIST_UNIT,
                         SharedPrefsManager.getUnitString(fragment.requireContext()),
                     )
 
@@ -536,7 +537,7 @@ internal fun updateBottomSheetDetails(
         } else {
             fragment.binding?.bottomSheet?.splitsTableTimingHint?.text = timingHint
             fragment.binding?.bottomSheet?.splitsTableTimingHint?.setTextColor(
-                screenAthleteDetail.getColor(2, Color.DKGRAY)
+                screenAthleteDetail.getColor(ScreenAthleteDetail.COLOR_SECONDARY_TEXT, Color.DKGRAY)
             )
             View.VISIBLE
         }

@@ -94,10 +94,10 @@ class MeetingDataWorker(
                                     // "_default" must exist because it is the template for events
                                     // added below, so an empty placeholder Event is inserted when
                                     // the config has none.
-                                    if (!events.contains("_default")) {
-                                        events["_default"] = Event()
+                                    if (!events.contains(Event.KEY_DEFAULT)) {
+                                        events[Event.KEY_DEFAULT] = Event()
                                     }
-                                    val defaultEvent = events["_default"]!!
+                                    val defaultEvent = events[Event.KEY_DEFAULT]!!
 
                                     val eventDefinitions = gson.fromJson(
                                         eventDefinitionResponse.body()!!.string(),
@@ -118,7 +118,7 @@ class MeetingDataWorker(
 
                                     // merge eventData
                                     Event::class.memberProperties.filter { it.visibility == KVisibility.PUBLIC }.forEach { defaultMember ->
-                                        events.filterKeys { it != "_default" }
+                                        events.filterKeys { it != Event.KEY_DEFAULT }
                                             .values.forEach { entry ->
                                                 val memberProp = entry::class.memberProperties
                                                     .firstOrNull { memberProp ->

@@ -15,6 +15,7 @@ import de.cyverix.app.leaderboard.dom.AgeGroups;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -61,7 +62,7 @@ public class AgeGroupAsyncTask extends AsyncTask<Void, AgeGroup, Boolean> {
                 Response<ResponseBody> agegroupResponse = apiClient.getEventAgeGroups(meetingId, eventKey, AppConstants.PARAM_USER_LANG).execute();
                 // Any other result is logged and the loop moves on to the next key. A failed key
                 // therefore still lets the task finish with true.
-                if (agegroupResponse != null && agegroupResponse.body() != null && agegroupResponse.code() == 200) {
+                if (agegroupResponse != null && agegroupResponse.body() != null && agegroupResponse.code() == HttpURLConnection.HTTP_OK) {
                     String agegroupsJson = agegroupResponse.body().string();
                     AgeGroups ageGroups = gson.fromJson(agegroupsJson, AgeGroups.class);
                     // A missing event definition or group list is skipped without publishing or

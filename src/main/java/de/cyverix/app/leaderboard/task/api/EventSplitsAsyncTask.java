@@ -15,6 +15,7 @@ import de.cyverix.app.leaderboard.dom.EventSplits;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class EventSplitsAsyncTask extends AsyncTask<String, Void, EventSplits> {
             // this is how you do the network request synchronously... you need to execute it on a background thread.
             Response<ResponseBody> splitResponse = apiClient.getEventSplits(meetingId, eventKey, sex, group, AppConstants.PARAM_USER_LANG).execute();
             // Any other result is logged and the task yields null.
-            if (splitResponse != null && splitResponse.body() != null && splitResponse.code() == 200) {
+            if (splitResponse != null && splitResponse.body() != null && splitResponse.code() == HttpURLConnection.HTTP_OK) {
                 String splitsJson = splitResponse.body().string();
                 // Gson returns null for an empty body. onPostExecute turns that into an empty
                 // list.

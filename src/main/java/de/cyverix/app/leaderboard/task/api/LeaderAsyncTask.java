@@ -14,6 +14,8 @@ import de.cyverix.app.leaderboard.dom.Leaders;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
+import java.net.HttpURLConnection;
+
 import javax.inject.Inject;
 
 /**
@@ -80,7 +82,7 @@ public class LeaderAsyncTask extends AsyncTask<String, Void, Leaders> {
             // this is how you do the network request synchronously... you need to execute it on a background thread.
             Response<ResponseBody> leaderResponse = apiClient.getLeader(meetingId, eventKey, splitKey, sex, group, skip, take, AppConstants.PARAM_USER_LANG).execute();
             // Any other result is logged and the task returns null.
-            if (leaderResponse != null && leaderResponse.body() != null && leaderResponse.code() == 200) {
+            if (leaderResponse != null && leaderResponse.body() != null && leaderResponse.code() == HttpURLConnection.HTTP_OK) {
                 String leadersJson = leaderResponse.body().string();
                 return  gson.fromJson(leadersJson, Leaders.class);
             } else {
