@@ -16,7 +16,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.ActionClickListener;
@@ -68,42 +67,42 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
 
         public ImageView getArrow() {
             if (arrow == null) {
-                arrow = (ImageView) view.findViewById(R.id.list_item_leaderboardimg_right);
+                arrow = view.findViewById(R.id.list_item_leaderboardimg_right);
             }
             return arrow;
         }
 
         public LinearLayoutCompat getContentWrapper() {
             if (contentWrapper == null) {
-                contentWrapper = (LinearLayoutCompat) view.findViewById(R.id.list_item_leaderboard_center);
+                contentWrapper = view.findViewById(R.id.list_item_leaderboard_center);
             }
             return contentWrapper;
         }
 
         public InitialsButton getInitialsButton() {
             if (initialsButton == null) {
-                initialsButton = (InitialsButton) view.findViewById(R.id.list_item_leaderboardimg_left);
+                initialsButton = view.findViewById(R.id.list_item_leaderboardimg_left);
             }
             return initialsButton;
         }
 
         public TextView getName() {
             if (name == null) {
-                name = (TextView) view.findViewById(R.id.list_item_leaderboard_name);
+                name = view.findViewById(R.id.list_item_leaderboard_name);
             }
             return name;
         }
 
         public TextView getSplitDiff() {
             if (split == null) {
-                split = (TextView) view.findViewById(R.id.list_item_leaderboard_split_diff);
+                split = view.findViewById(R.id.list_item_leaderboard_split_diff);
             }
             return split;
         }
 
         public TextView getSplitTime() {
             if (time == null) {
-                time = (TextView) view.findViewById(R.id.list_item_leaderboard_split_time);
+                time = view.findViewById(R.id.list_item_leaderboard_split_time);
             }
             return time;
         }
@@ -165,7 +164,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
 
             // One listener serves both the content area and the initials button, so both open the
             // same screen.
-            ActionClickListener clickListener = new ActionClickListener(2, LeaderboardListAdapter.this, item);
+            ActionClickListener clickListener = new ActionClickListener(2, this, item);
 
             viewHolder.getContentWrapper().setOnClickListener(clickListener);
 
@@ -188,19 +187,19 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
                 // Picasso holds targets weakly. Storing this one as the view's tag keeps it
                 // reachable until the bitmap arrives.
                 imgLeft.setTag(simpleTarget);
-                RequestCreator circleRequest = Picasso.with(activity)
-                        .load(image_url);
-                circleRequest.noPlaceholder();
-                circleRequest.into(simpleTarget);
+                Picasso.with(activity)
+                        .load(image_url)
+                        .noPlaceholder()
+                        .into(simpleTarget);
             }
             imgLeft.setOnClickListener(clickListener);
 
             // Show ArrowRight always
             final String arrow_right_url = AppUtils.getImageUrl(activity.getMeetingConfig().getModuleByName(activity.getModuleName()).getAssetUrl("imgArrowRight"));
-            RequestCreator arrowRequest = Picasso.with(activity)
-                    .load(arrow_right_url);
-            arrowRequest.noPlaceholder();
-            arrowRequest.into(viewHolder.getArrow());
+            Picasso.with(activity)
+                    .load(arrow_right_url)
+                    .noPlaceholder()
+                    .into(viewHolder.getArrow());
         } else {
             Log.w(TAG, "Could not find Event for EventKey: " + item.getEventKey());
         }

@@ -212,7 +212,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                 }
 
                 //color the favourite bar drawables (plus + searchIcon)
-                (binding.bottomSheet.favoritesBarSearchButtonBg.background).setTint(
+                binding.bottomSheet.favoritesBarSearchButtonBg.background.setTint(
                     AppUtils.convertCSSToAndroidColor(
                         "#" + android.colors[ScreenAthleteDetail.COLOR_FAVORITES_BAR_BACKGROUND].substring(0, 6),
                         Color.WHITE
@@ -239,7 +239,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                     }
                     .build()
                 imageLoader.enqueue(request)
-                (binding.bottomSheet.favoritesBarScrollView as View).viewTreeObserver.addOnGlobalLayoutListener(object : OnGlobalLayoutListener {
+                binding.bottomSheet.favoritesBarScrollView.viewTreeObserver.addOnGlobalLayoutListener(object : OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         binding.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         // After the first layout the favorites bar starts at its left edge.
@@ -733,7 +733,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
      */
     fun selectParticipant(participantId: String) {
         // deselect previously selected Participant if any
-        val previouslySelectedParticipantId = mapViewModel.selectedParticipantId.value as String?
+        val previouslySelectedParticipantId = mapViewModel.selectedParticipantId.value
         if (previouslySelectedParticipantId != null) {
             participantButtonMap[previouslySelectedParticipantId]?.setToUnSelectedMode()
         }

@@ -50,7 +50,7 @@ internal fun updateBottomSheetDetails(
 ) {
     // A null selected id is passed through as null.
     val lastSplitResult: SplitResultData? =
-        fragment.viewModel.getLatestSplitResult(fragment.mapViewModel.selectedParticipantId.value as String?)
+        fragment.viewModel.getLatestSplitResult(fragment.mapViewModel.selectedParticipantId.value)
 
     if (lastSplitResult != null) {
         val event =
@@ -88,7 +88,7 @@ internal fun updateBottomSheetDetails(
                                 imageLoader.enqueue(request)
                             }
                             // favorite button
-                            fragment.binding?.bottomSheet?.infoSectionTopAddFavoriteButton?.setOnClickListener({ view ->
+                            fragment.binding?.bottomSheet?.infoSectionTopAddFavoriteButton?.setOnClickListener {
                                 val maxFavorites =
                                     fragment.activity.meetingConfig?.global?.maxFavorites ?: 25
                                 // maxFavorites falls back to 25 when the meeting config has none.
@@ -116,7 +116,7 @@ internal fun updateBottomSheetDetails(
                                         ), Toast.LENGTH_LONG
                                     ).show()
                                 }
-                            })
+                            }
                         } else {
                             fragment.binding?.bottomSheet?.infoSectionTopAddFavoriteButton?.let { button ->
                                 val uri =
@@ -128,11 +128,11 @@ internal fun updateBottomSheetDetails(
                                     .build()
                                 imageLoader.enqueue(request)
                             }
-                            fragment.binding?.bottomSheet?.infoSectionTopAddFavoriteButton?.setOnClickListener({ view ->
+                            fragment.binding?.bottomSheet?.infoSectionTopAddFavoriteButton?.setOnClickListener {
                                 fragment.activity.removeFavorite(
                                     lastSplitResult.idParticipant
                                 )
-                            })
+                            }
                         }
                     }
             }
@@ -233,7 +233,7 @@ internal fun updateBottomSheetDetails(
                             textView.setTextColor(event.getColor(Event.COLOR_EVENT_LABEL_DETAIL_SCREEN_TEXT, Color.WHITE))
                             val backgroundColor = event.getColor(Event.COLOR_EVENT_LABEL_DETAIL_SCREEN_BACKGROUND, Color.BLUE)
                             val cornerRadius = AppUtils.convertDpToPixel(
-                                event.eventLabelCornerRadius?.toInt() ?: 8
+                                event.eventLabelCornerRadius ?: 8
                             )
                             val strokeColor = event.getColor(Event.COLOR_EVENT_LABEL_DETAIL_SCREEN_BORDER, Color.DKGRAY)
                             val strokeThickness = event.eventLabelBorderWidth
@@ -340,7 +340,7 @@ internal fun updateBottomSheetDetails(
             // One width per header column is appended to fragment.tableWidths: the bold
             // widthTemplate's measured width plus padding on both sides (template 40 px, padding 8
             // px gives 56), or 0 when there is no template, meaning no fixed width.
-            fragment.tableWidths.add((if (column.widthTemplate != null) {
+            fragment.tableWidths.add(if (column.widthTemplate != null) {
                 val bounds = Rect()
                 textView.paint.getTextBounds(
                     column.widthTemplate, 0, column.widthTemplate!!.length, bounds
@@ -350,7 +350,7 @@ internal fun updateBottomSheetDetails(
                 default_column_padding * 2 + bounds.width()
             } else {
                 0
-            }))
+            })
 
             if (fragment.tableWidths.last() > 0) {
                 textView.width = fragment.tableWidths.last()
@@ -561,6 +561,5 @@ internal suspend fun refreshSplitStatus(fragment: AthleteDetailFragment, splitRe
  * ActivityNotFoundException.
  */
 fun openUrl(fragment: AthleteDetailFragment, link: String, view: View) {
-    val i = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-    fragment.activity.startActivity(i)
+    fragment.activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
 }

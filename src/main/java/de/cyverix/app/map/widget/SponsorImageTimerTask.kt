@@ -39,7 +39,7 @@ class SponsorImageTimerTask(private val delayMs: Long, private val fragment: Ath
             imageLoader.enqueue(request)
         }
         val sponsorLink = sponsorLinks[index].link
-        (fragment.binding?.bottomSheet?.raceTimeSponsorImage)?.let { raceTimeSponsorImageView ->
+        fragment.binding?.bottomSheet?.raceTimeSponsorImage?.let { raceTimeSponsorImageView ->
             if (sponsorLink != null) {
                 raceTimeSponsorImageView.setOnClickListener(SponsorImageClickListener(sponsorLink, fragment))
             } else {

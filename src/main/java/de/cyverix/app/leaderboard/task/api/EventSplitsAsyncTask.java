@@ -61,8 +61,7 @@ public class EventSplitsAsyncTask extends AsyncTask<String, Void, EventSplits> {
                 String splitsJson = splitResponse.body().string();
                 // Gson returns null for an empty body. onPostExecute turns that into an empty
                 // list.
-                EventSplits eventSplits = gson.fromJson(splitsJson, EventSplits.class);
-                return eventSplits;
+                return gson.fromJson(splitsJson, EventSplits.class);
             } else {
                 Log.w(TAG, String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, splitResponse != null ? "" + splitResponse.code() : "null"));
             }

@@ -84,7 +84,7 @@ public class LeaderAsyncTask extends AsyncTask<String, Void, Leaders> {
             // Any other result is logged and the task returns null.
             if (leaderResponse != null && leaderResponse.body() != null && leaderResponse.code() == HttpURLConnection.HTTP_OK) {
                 String leadersJson = leaderResponse.body().string();
-                return  gson.fromJson(leadersJson, Leaders.class);
+                return gson.fromJson(leadersJson, Leaders.class);
             } else {
                 Log.w(TAG, String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; Response code: %s", meetingId, eventKey, splitKey, sex, (leaderResponse != null ? "" + leaderResponse.code() : "null")));
             }

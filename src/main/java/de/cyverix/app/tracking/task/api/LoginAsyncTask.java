@@ -19,7 +19,6 @@ import org.apache.commons.lang3.StringUtils;
 
 import retrofit2.Response;
 
-import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
 
 import javax.inject.Inject;
@@ -79,7 +78,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, RecordLocator> {
                     // the entered lastname matches in its original or its modified form
                     final CharSequence[] lastnames = {lastname, lastnameModified};
                     boolean lastnameMatches = false;
-                    if (Array.getLength(lastnames) != 0) {
+                    if (lastnames.length != 0) {
                         for (int i = 0; i < lastnames.length; i++) {
                             if (StringUtils.equalsIgnoreCase(locatorLastname, lastnames[i])) {
                                 lastnameMatches = true;
