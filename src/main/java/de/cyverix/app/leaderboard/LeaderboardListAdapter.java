@@ -143,10 +143,10 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, int _i) {
-        Leader item = (Leader) getItem(_i);
+    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
+        Leader item = (Leader) getItem(position);
         if (item == null) {
-            Log.e(TAG, "No Leader object at position: " + _i);
+            Log.e(TAG, "No Leader object at position: " + position);
             return;
         }
 
@@ -171,33 +171,33 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
             InitialsButton imgLeft = viewHolder.getInitialsButton();
             imgLeft.setParticipantId(item.getIdParticipant());
             // The button shows the 1-based rank, e.g. position 0 shows "1".
-            imgLeft.setInitials(String.valueOf(_i + 1));
+            imgLeft.setInitials(String.valueOf(position + 1));
             imgLeft.setEventKey(item.getEventKey());
             imgLeft.setTextColor(startColor);
-            final String image_url = AppUtils.getImageUrl(event.getAssetUrl(Event.ASSET_IMG_CIRCLE_LIST));
+            final String imageUrl = AppUtils.getImageUrl(event.getAssetUrl(Event.ASSET_IMG_CIRCLE_LIST));
             // No circle image is requested without an asset URL. The button then keeps whatever
             // background it already had.
-            if (StringUtils.isNotBlank(image_url)) {
-                SimpleTarget simpleTarget = new SimpleTarget(image_url, imgLeft) {
+            if (StringUtils.isNotBlank(imageUrl)) {
+                SimpleTarget simpleTarget = new SimpleTarget(imageUrl, imgLeft) {
                     @Override
-                    public void onBitmapLoaded(Bitmap _bitmap, Picasso.LoadedFrom _from) {
-                        imgLeft.setBackground(new BitmapDrawable(activity.getResources(), _bitmap));
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        imgLeft.setBackground(new BitmapDrawable(activity.getResources(), bitmap));
                     }
                 };
                 // Picasso holds targets weakly. Storing this one as the view's tag keeps it
                 // reachable until the bitmap arrives.
                 imgLeft.setTag(simpleTarget);
                 Picasso.with(activity)
-                        .load(image_url)
+                        .load(imageUrl)
                         .noPlaceholder()
                         .into(simpleTarget);
             }
             imgLeft.setOnClickListener(clickListener);
 
             // Show ArrowRight always
-            final String arrow_right_url = AppUtils.getImageUrl(activity.getMeetingConfig().getModuleByName(activity.getModuleName()).getAssetUrl("imgArrowRight"));
+            final String arrowRightUrl = AppUtils.getImageUrl(activity.getMeetingConfig().getModuleByName(activity.getModuleName()).getAssetUrl("imgArrowRight"));
             Picasso.with(activity)
-                    .load(arrow_right_url)
+                    .load(arrowRightUrl)
                     .noPlaceholder()
                     .into(viewHolder.getArrow());
         } else {
@@ -206,7 +206,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_leaderboard, viewGroup, false);
@@ -214,12 +214,12 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
     }
 
     // Entry point for button / row clicks
-    public static void dispatchClick(LeaderboardListAdapter adapter, Leader item, View _rowItem) {
-        adapter.handleRowClick(item, _rowItem);
+    public static void dispatchClick(LeaderboardListAdapter adapter, Leader item, View rowItem) {
+        adapter.handleRowClick(item, rowItem);
     }
 
     // Opens the map module for the clicked leader
-    private void handleRowClick(Leader item, View _rowItem) {
+    private void handleRowClick(Leader item, View rowItem) {
         // Split calls for the participant are requested before the map screen starts.
         activity.getMikaApplication().requestSplitCalls(item.getIdParticipant());
         Intent intent = new Intent(activity, MeetingActivity.class);

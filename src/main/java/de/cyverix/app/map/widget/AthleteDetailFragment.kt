@@ -129,15 +129,15 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
         activity.binding.statusBarSpace.visibility = View.GONE
 
         activity.meetingConfig?.global?.run {
-            screenAthleteDetail?.let { android ->
+            screenAthleteDetail?.let { screen ->
 
-                activity.setAppBarColors(0, android.lightStatusBar)
+                activity.setAppBarColors(0, screen.lightStatusBar)
 
-                colorPrimaryText = android.getColor(ScreenAthleteDetail.COLOR_PRIMARY_TEXT, Color.BLACK)
-                colorSecondaryText = android.getColor(ScreenAthleteDetail.COLOR_SECONDARY_TEXT, Color.DKGRAY)
+                colorPrimaryText = screen.getColor(ScreenAthleteDetail.COLOR_PRIMARY_TEXT, Color.BLACK)
+                colorSecondaryText = screen.getColor(ScreenAthleteDetail.COLOR_SECONDARY_TEXT, Color.DKGRAY)
                 // The empty-value color falls back to the primary text color assigned just above,
                 // so these two lines must stay in this order.
-                colorEmptyTextValue = android.getColor(ScreenAthleteDetail.COLOR_TEXT_EMPTY_VALUE, colorPrimaryText)
+                colorEmptyTextValue = screen.getColor(ScreenAthleteDetail.COLOR_TEXT_EMPTY_VALUE, colorPrimaryText)
 
                 //poi
                 poiModalMenu = PoiMenuFragment()
@@ -146,7 +146,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                 binding.backButton.apply {
                     visibility = if (arguments?.getString(INTENT_KEY_PREVIOUS_DESTINATION).isNullOrBlank()) View.GONE else View.VISIBLE
                     if (visibility == View.VISIBLE) {
-                        load(AppUtils.getImageUrl(android.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_BACK)))
+                        load(AppUtils.getImageUrl(screen.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_BACK)))
                         setOnClickListener {
                             activity.supportFragmentManager.popBackStack()
                         }
@@ -183,7 +183,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
 
                 //zoom button
                 binding.trackOverviewZoomButton.apply {
-                    load(AppUtils.getImageUrl(android.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_CENTER_ALL)))
+                    load(AppUtils.getImageUrl(screen.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_CENTER_ALL)))
                     setOnClickListener {
                         // Observers react to the change, not the value, so the flag is simply
                         // flipped. A null value counts as true, so the first tap sets false.
@@ -193,13 +193,13 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
 
                 //location button
                 binding.myLocationButton.apply {
-                    load(AppUtils.getImageUrl(android.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_CENTER_ME)))
+                    load(AppUtils.getImageUrl(screen.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_CENTER_ME)))
                     setOnClickListener(ViewClickDispatcher(0, this@AthleteDetailFragment))
                 }
 
                 //"map overlays"
                 binding.poiMenuButton.apply {
-                    load(AppUtils.getImageUrl(android.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_OVERLAYS)))
+                    load(AppUtils.getImageUrl(screen.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_OVERLAYS)))
                     setOnClickListener {
                         try {
                             // Showing the same dialog instance twice, for example on a quick
@@ -214,26 +214,26 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                 //color the favourite bar drawables (plus + searchIcon)
                 binding.bottomSheet.favoritesBarSearchButtonBg.background.setTint(
                     AppUtils.convertCSSToAndroidColor(
-                        "#" + android.colors[ScreenAthleteDetail.COLOR_FAVORITES_BAR_BACKGROUND].substring(0, 6),
+                        "#" + screen.colors[ScreenAthleteDetail.COLOR_FAVORITES_BAR_BACKGROUND].substring(0, 6),
                         Color.WHITE
                     )
                 )
 
                 // This color also feeds the search button tint, which uses only its first six
                 // characters, and it is the color onSlide restores.
-                binding.bottomSheet.favoritesBarScrollView.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_FAVORITES_BAR_BACKGROUND, Color.WHITE))
+                binding.bottomSheet.favoritesBarScrollView.setBackgroundColor(screen.getColor(ScreenAthleteDetail.COLOR_FAVORITES_BAR_BACKGROUND, Color.WHITE))
 
-                binding.bottomSheet.infoSectionTopContainer.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_BACKGROUND, Color.WHITE))
-                binding.bottomSheet.raceTimeLayout.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_BACKGROUND, Color.WHITE))
+                binding.bottomSheet.infoSectionTopContainer.setBackgroundColor(screen.getColor(ScreenAthleteDetail.COLOR_BACKGROUND, Color.WHITE))
+                binding.bottomSheet.raceTimeLayout.setBackgroundColor(screen.getColor(ScreenAthleteDetail.COLOR_BACKGROUND, Color.WHITE))
 
-                binding.bottomSheet.bottomSheetDetails.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_BACKGROUND, Color.WHITE))
+                binding.bottomSheet.bottomSheetDetails.setBackgroundColor(screen.getColor(ScreenAthleteDetail.COLOR_BACKGROUND, Color.WHITE))
 
                 // color the favoritesBarSearch Button/Text view
-                binding.bottomSheet.favoritesBarSearchButton.setTextColor(android.getColor(ScreenAthleteDetail.COLOR_ADD_FAVORITES_BUTTON_TEXT, Color.BLACK))
+                binding.bottomSheet.favoritesBarSearchButton.setTextColor(screen.getColor(ScreenAthleteDetail.COLOR_ADD_FAVORITES_BUTTON_TEXT, Color.BLACK))
                 // The icon goes into a compound drawable, not an ImageView, so it is loaded with a
                 // custom target instead of load().
                 val request = ImageRequest.Builder(requireContext())
-                    .data(AppUtils.getImageUrl(android.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_ADD_FAVORITE)))
+                    .data(AppUtils.getImageUrl(screen.getAssetUrl(ScreenAthleteDetail.ASSET_IMG_MAP_BUTTON_ADD_FAVORITE)))
                     .target { drawable ->
                         binding.bottomSheet.favoritesBarSearchButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                     }
@@ -250,7 +250,7 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                 binding.bottomSheet.favoritesBarScrollView.viewTreeObserver.addOnGlobalLayoutListener(FavoritesLayoutListener(binding))
                 // if adding favorites is enabled, tapping the "+" opens the favorites module,
                 // otherwise the "+" is hidden
-                if (android.enableAddFavorites) {
+                if (screen.enableAddFavorites) {
                     binding.bottomSheet.favoritesBarSearchButton.setOnClickListener {
                         // The tap is ignored when the meeting has no favorites module.
                         if (activity.meetingConfig!!.getFirstModuleNameByType("favorites").isNotBlank()) {
@@ -261,11 +261,11 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
                     binding.bottomSheet.favoritesBarSearchButton.visibility = View.GONE
                 }
 
-                addBottomSheetCallback(android.getColor(ScreenAthleteDetail.COLOR_FAVORITES_BAR_BACKGROUND, Color.WHITE))
+                addBottomSheetCallback(screen.getColor(ScreenAthleteDetail.COLOR_FAVORITES_BAR_BACKGROUND, Color.WHITE))
 
-                binding.mapPremiumView.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_VIEW_BACKGROUND, Color.LTGRAY))
+                binding.mapPremiumView.setBackgroundColor(screen.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_VIEW_BACKGROUND, Color.LTGRAY))
                 initPremiumLockDialog(binding.mapUnlock)
-                binding.bottomSheet.mapPremiumView.setBackgroundColor(android.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_VIEW_BACKGROUND, Color.LTGRAY))
+                binding.bottomSheet.mapPremiumView.setBackgroundColor(screen.getColor(ScreenAthleteDetail.COLOR_MAP_PURCHASE_VIEW_BACKGROUND, Color.LTGRAY))
                 initPremiumLockDialog(binding.bottomSheet.bottomSheetUnlock)
 
                 binding.favoriteVisibilityTextView.text = viewModel.getI18nString(I18N.Key.SCREENATHLETEDETAIL_MESSAGE_LOGGED_IN_ONLY_TRACK)

@@ -314,14 +314,14 @@ internal fun updateBottomSheetDetails(
         fragment.binding?.bottomSheet?.splitsTable?.removeAllViews()
         // the headers
         val row = TableRow(fragment.requireContext())
-        val default_column_padding = fragment.resources.getDimension(R.dimen.default_content_padding_small).toInt()
+        val defaultColumnPadding = fragment.resources.getDimension(R.dimen.default_content_padding_small).toInt()
         screenAthleteDetail.splitsTableColumns.forEach { column: SplitsTableColumn ->
             val textView = MikaTextView(fragment.requireContext())
             textView.setPadding(
-                default_column_padding,
-                default_column_padding,
-                default_column_padding,
-                default_column_padding
+                defaultColumnPadding,
+                defaultColumnPadding,
+                defaultColumnPadding,
+                defaultColumnPadding
             )
             val gravity = when (column.textAlignment) {
                 SplitsTableColumn.TextAlignment.START -> Gravity.START
@@ -347,7 +347,7 @@ internal fun updateBottomSheetDetails(
                 )
 
                 // add the padding to the width
-                default_column_padding * 2 + bounds.width()
+                defaultColumnPadding * 2 + bounds.width()
             } else {
                 0
             })
@@ -400,10 +400,10 @@ internal fun updateBottomSheetDetails(
                         textView.width = fragment.tableWidths[columnIndex]
                     }
                     textView.setPadding(
-                        default_column_padding,
-                        default_column_padding / 4,
-                        default_column_padding,
-                        default_column_padding / 4
+                        defaultColumnPadding,
+                        defaultColumnPadding / 4,
+                        defaultColumnPadding,
+                        defaultColumnPadding / 4
                     )
                     val gravity = when (column.textAlignment) {
                         SplitsTableColumn.TextAlignment.START -> Gravity.START
@@ -421,7 +421,7 @@ internal fun updateBottomSheetDetails(
                     var backgroundColor: Int = AppUtils.convertToAndroidColor(
                         cellProfile.colorBg, Color.MAGENTA
                     )
-                    var caption: Int = AppUtils.convertToAndroidColor(
+                    var textColor: Int = AppUtils.convertToAndroidColor(
                         cellProfile.colorText, Color.BLUE
                     )
 
@@ -434,13 +434,13 @@ internal fun updateBottomSheetDetails(
                                     AppUtils.convertToAndroidColor(it, backgroundColor)
                             }
                             tagProfile?.colorText?.let {
-                                caption = AppUtils.convertToAndroidColor(it, caption)
+                                textColor = AppUtils.convertToAndroidColor(it, textColor)
                             }
                         }
                     }
 
                     textView.setBackgroundColor(backgroundColor)
-                    textView.setTextColor(caption)
+                    textView.setTextColor(textColor)
 
                     // A premium lock blurs every cell's text instead of hiding it.
                     if (fragment.mapViewModel

@@ -119,19 +119,19 @@ class MeetingDataWorker(
                                     // merge eventData
                                     Event::class.memberProperties.filter { it.visibility == KVisibility.PUBLIC }.forEach { defaultMember ->
                                         events.filterKeys { it != Event.KEY_DEFAULT }
-                                            .values.forEach { entry ->
-                                                val memberProp = entry::class.memberProperties
+                                            .values.forEach { event ->
+                                                val memberProp = event::class.memberProperties
                                                     .firstOrNull { memberProp ->
                                                         memberProp.name == defaultMember.name
                                                     }
                                                 val value: Any? =
-                                                    memberProp?.getter?.call(entry)
+                                                    memberProp?.getter?.call(event)
                                                 if (value == null && memberProp is KMutableProperty1<*, *>) {
-                                                    val t: Any? =
+                                                    val defaultValue: Any? =
                                                         defaultMember.getter.call(defaultEvent)
                                                     (memberProp as KMutableProperty1<Any, *>)
                                                         .setter
-                                                        .call(entry, t)
+                                                        .call(event, defaultValue)
                                                 }
                                             }
                                     }
@@ -219,7 +219,7 @@ class MeetingDataWorker(
         useRoomData: Boolean
     ): MeetingConfig? {
         val meetingDataRepository = InjectorUtils.getMeetingConfigRepository(context)
-        val requestNextMeetingData =
+        val meetingData =
             if (useRoomData) {
                 val meetingDataRoom =
                     meetingDataRepository.getByIdMeeting(mikaApplication.apiKey, meetingId)
@@ -233,13 +233,13 @@ class MeetingDataWorker(
             } else {
                 getMeetingConfigFromApi(meetingId)
             }
-        if (requestNextMeetingData?.meetingConfig == null) return null
+        if (meetingData?.meetingConfig == null) return null
         // Stored even when it came from Room, so it is rewritten with the same values.
-        meetingDataRepository.insert(requestNextMeetingData)
+        meetingDataRepository.insert(meetingData)
         // The row is already stored before a missing i18n value makes this return null.
         mikaApplication
-            .setI18nStrings(meetingId, requestNextMeetingData.i18nStrings ?: return null)
-        return requestNextMeetingData.meetingConfig
+            .setI18nStrings(meetingId, meetingData.i18nStrings ?: return null)
+        return meetingData.meetingConfig
     }
 
     private fun initModules(meetingConfig: MeetingConfig) {

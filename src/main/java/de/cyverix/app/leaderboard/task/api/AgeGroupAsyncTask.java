@@ -59,12 +59,12 @@ public class AgeGroupAsyncTask extends AsyncTask<Void, AgeGroup, Boolean> {
             // soon as they are parsed. A null list throws here and the task reports false.
             for (String eventKey : eventKeyList) {
                 // this is how you do the network request synchronously... you need to execute it on a background thread.
-                Response<ResponseBody> agegroupResponse = apiClient.getEventAgeGroups(meetingId, eventKey, AppConstants.PARAM_USER_LANG).execute();
+                Response<ResponseBody> ageGroupResponse = apiClient.getEventAgeGroups(meetingId, eventKey, AppConstants.PARAM_USER_LANG).execute();
                 // Any other result is logged and the loop moves on to the next key. A failed key
                 // therefore still lets the task finish with true.
-                if (agegroupResponse != null && agegroupResponse.body() != null && agegroupResponse.code() == HttpURLConnection.HTTP_OK) {
-                    String agegroupsJson = agegroupResponse.body().string();
-                    AgeGroups ageGroups = gson.fromJson(agegroupsJson, AgeGroups.class);
+                if (ageGroupResponse != null && ageGroupResponse.body() != null && ageGroupResponse.code() == HttpURLConnection.HTTP_OK) {
+                    String ageGroupsJson = ageGroupResponse.body().string();
+                    AgeGroups ageGroups = gson.fromJson(ageGroupsJson, AgeGroups.class);
                     // A missing event definition or group list is skipped without publishing or
                     // logging.
                     if (ageGroups != null && ageGroups.getEventDefinition() != null && ageGroups.getEventDefinition().getAgeGroups() != null) {
@@ -72,14 +72,14 @@ public class AgeGroupAsyncTask extends AsyncTask<Void, AgeGroup, Boolean> {
                         publishProgress(ageGroupList.toArray(new AgeGroup[ageGroupList.size()]));
                     }
                 } else {
-                    String responseCode = agegroupResponse != null ? "" + agegroupResponse.code() : "null";
+                    String responseCode = ageGroupResponse != null ? "" + ageGroupResponse.code() : "null";
                     Log.w(TAG, String.format("Could not process Get-AgeGroups for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, responseCode));
                 }
             }
-        } catch (Exception _ex) {
+        } catch (Exception ex) {
             // An exception stops all remaining keys. Groups already published for earlier keys
             // stay delivered.
-            Log.e(TAG, String.format("Could not process Get-AgeGroups for meetingId: %s and eventKeys: %s; ExceptionMsg: %s", meetingId, eventKeyList, _ex), _ex);
+            Log.e(TAG, String.format("Could not process Get-AgeGroups for meetingId: %s and eventKeys: %s; ExceptionMsg: %s", meetingId, eventKeyList, ex), ex);
             return Boolean.FALSE;
         }
 

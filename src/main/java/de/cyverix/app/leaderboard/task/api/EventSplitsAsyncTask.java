@@ -38,19 +38,19 @@ public class EventSplitsAsyncTask extends AsyncTask<String, Void, EventSplits> {
     /**
      * Dependencies are injected here, before execute. The activity is not kept.
      */
-    public EventSplitsAsyncTask(Activity _activity, EventSplitsLoader eventSplitsLoader) {
+    public EventSplitsAsyncTask(Activity activity, EventSplitsLoader eventSplitsLoader) {
         this.eventSplitsLoader = eventSplitsLoader;
-        ((MikaApplication) _activity.getApplication()).getComponent().inject(this);
+        ((MikaApplication) activity.getApplication()).getComponent().inject(this);
     }
 
     @Override
-    public EventSplits doInBackground(String... _params) {
-        // Order of input params: _meetingId, _eventKey, _sex, _group
-        String meetingId = _params[0];
+    public EventSplits doInBackground(String... params) {
+        // Order of input params: meetingId, eventKey, sex, group
+        String meetingId = params[0];
         // Params must hold at least four entries. Fewer throw here, outside the try.
-        String eventKey = _params[1];
-        String sex = _params[2];
-        String group = _params[3];
+        String eventKey = params[1];
+        String sex = params[2];
+        String group = params[3];
         Log.d(TAG, String.format("Load EventSplits for meetingId='%s'; eventKey='%s'; sex='%s'; ageGroupKey='%s'", meetingId, eventKey, sex, group));
 
         try {
@@ -65,18 +65,18 @@ public class EventSplitsAsyncTask extends AsyncTask<String, Void, EventSplits> {
             } else {
                 Log.w(TAG, String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, splitResponse != null ? "" + splitResponse.code() : "null"));
             }
-        } catch (Exception _ex) {
-            Log.e(TAG, String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; ExceptionMsg: %s", meetingId, eventKey, _ex), _ex);
+        } catch (Exception ex) {
+            Log.e(TAG, String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; ExceptionMsg: %s", meetingId, eventKey, ex), ex);
         }
         return null;
     }
 
     @Override
-    public void onPostExecute(final EventSplits p_eventSplits) {
+    public void onPostExecute(final EventSplits eventSplits) {
         // The listener always receives a non-null list. A failed request, an empty body or absent
         // split configs all arrive as an empty list, so no splits and an error look the same.
-        if (p_eventSplits != null && p_eventSplits.getSplitConfigs() != null) {
-            eventSplitsLoader.onEventSplitsLoaded(p_eventSplits.getSplitConfigs());
+        if (eventSplits != null && eventSplits.getSplitConfigs() != null) {
+            eventSplitsLoader.onEventSplitsLoaded(eventSplits.getSplitConfigs());
         } else {
             eventSplitsLoader.onEventSplitsLoaded(Collections.emptyList());
         }

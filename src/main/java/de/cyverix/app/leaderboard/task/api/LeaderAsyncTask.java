@@ -35,27 +35,27 @@ public class LeaderAsyncTask extends AsyncTask<String, Void, Leaders> {
     /**
      * Dependencies are injected in the constructor. The activity is used only for its Application.
      */
-    public LeaderAsyncTask(final Activity _activity, final LeaderLoader leaderLoader) {
+    public LeaderAsyncTask(final Activity activity, final LeaderLoader leaderLoader) {
         this.leaderLoader = leaderLoader;
-        ((MikaApplication) _activity.getApplication()).getComponent().inject(this);
+        ((MikaApplication) activity.getApplication()).getComponent().inject(this);
     }
 
     /**
-     * Returns _default for null or non-numeric text, since Integer.valueOf throws
+     * Returns defaultValue for null or non-numeric text, since Integer.valueOf throws
      * NumberFormatException for both. For example, "abc" or null with default 20 gives 20.
      */
-    private int extractInt(final String _stringInt, final int _default){
+    private int extractInt(final String stringInt, final int defaultValue){
         try{
-            return Integer.valueOf(_stringInt);
+            return Integer.valueOf(stringInt);
         }catch (RuntimeException ex){
-            Log.w(TAG, "Could not parse stringInt: " + _stringInt);
+            Log.w(TAG, "Could not parse stringInt: " + stringInt);
         }
-        return _default;
+        return defaultValue;
     }
 
     @Override
     public Leaders doInBackground(String... params) {
-        // Order of input params: _meetingId, _eventKey, _splitKey, _sex, _group
+        // Order of input params: meetingId, eventKey, splitKey, sex, group
         String meetingId = params[0];
         // A null event or split key is sent as the literal "undefined". Sex and group are passed
         // through as given, null included.
@@ -88,8 +88,8 @@ public class LeaderAsyncTask extends AsyncTask<String, Void, Leaders> {
             } else {
                 Log.w(TAG, String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; Response code: %s", meetingId, eventKey, splitKey, sex, (leaderResponse != null ? "" + leaderResponse.code() : "null")));
             }
-        } catch (Exception _ex) {
-            Log.e(TAG, String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; ExceptionMsg: %s", meetingId, eventKey, splitKey, sex, _ex), _ex);
+        } catch (Exception ex) {
+            Log.e(TAG, String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; ExceptionMsg: %s", meetingId, eventKey, splitKey, sex, ex), ex);
         }
         return null;
     }
