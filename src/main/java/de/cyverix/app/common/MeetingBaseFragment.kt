@@ -12,8 +12,6 @@ open class MeetingBaseFragment : Fragment() {
     @get:JvmName("getMeetingActivity")
     val activity: MeetingActivity get() = requireActivity() as MeetingActivity
 
-    val mainActivity: MeetingActivity get() = activity
-
     val viewModel: MeetingViewModel by activityViewModels()
 
     /** The name of the config module that this screen shows. */

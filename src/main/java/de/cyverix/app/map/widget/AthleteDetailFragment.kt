@@ -489,12 +489,12 @@ class AthleteDetailFragment() : MeetingBaseFragment() {
     private fun setBottomSheetDetails() {
         activity.meetingConfig?.global?.screenAthleteDetail?.run {
             lifecycleScope.launch {
-                openUrlsFor(this@run)
+                refreshBottomSheet(this@run)
             }
         }
     }
 
-    private fun openUrlsFor(screen: ScreenAthleteDetail) {
+    private fun refreshBottomSheet(screen: ScreenAthleteDetail) {
         updateBottomSheetDetails(this, screen)
         viewModel.getLatestSplitResult(mapViewModel.selectedParticipantId.value)?.let {
             SetBottomSheetDetailsBlock(this, it).execute()

@@ -23,7 +23,7 @@ class SetBottomSheetDetailsBlock(private val fragment: AthleteDetailFragment, pr
      */
     fun execute() {
         val sectionViews = mutableListOf<View>()
-        fragment.mainActivity.meetingConfig?.global?.screenAthleteDetail?.infoSection?.forEach { section: AthleteDetailInfoSection ->
+        fragment.activity.meetingConfig?.global?.screenAthleteDetail?.infoSection?.forEach { section: AthleteDetailInfoSection ->
             val infoView = when (section.type) {
                 // A section without a type is treated as API data.
                 null, "apidata" -> {
@@ -34,7 +34,7 @@ class SetBottomSheetDetailsBlock(private val fragment: AthleteDetailFragment, pr
                 "button" -> {
                     // A static URL configured for the key takes precedence over a URL read from
                     // the split result.
-                    val staticUrlOnClickListener = fragment.mainActivity.getStaticUrlOnClickListener(section.key)
+                    val staticUrlOnClickListener = fragment.activity.getStaticUrlOnClickListener(section.key)
                     val mapDetailsButtonItem = staticUrlOnClickListener?.let { onClickListener ->
                         MapDetailsButtonItem(fragment, section).also { mapDetailsButtonItem ->
                             mapDetailsButtonItem.button.setOnClickListener(onClickListener)

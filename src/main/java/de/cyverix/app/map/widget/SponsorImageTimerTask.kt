@@ -64,7 +64,7 @@ class SponsorImageTimerTask(private val delayMs: Long, private val fragment: Ath
         @JvmStatic
         fun openSponsorLink(fragment: AthleteDetailFragment, sponsorLink: String, view: View) {
             Intent(Intent.ACTION_VIEW, Uri.parse(sponsorLink)).apply {
-                fragment.mainActivity.startActivity(this)
+                fragment.activity.startActivity(this)
             }
         }
 
