@@ -50,7 +50,7 @@ internal fun updateBottomSheetDetails(
 ) {
     // A null selected id is passed through as null.
     val lastSplitResult: SplitResultData? =
-        fragment.viewModel.getLatestSplitResult(fragment.mapViewModel.selectedParticipantId.value)
+        fragment.viewModel.getLatestSplitResult(fragment.mapViewModel.selectedParticipantId.value as String?)
 
     if (lastSplitResult != null) {
         val event =

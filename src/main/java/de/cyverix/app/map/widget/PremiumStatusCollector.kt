@@ -4,7 +4,7 @@ import de.cyverix.app.map.MapViewModel
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class PremiumStatusCollector(private val fragment: AthleteDetailFragment) : FlowCollector<Boolean> {
+class PremiumStatusCollector(private val  fragment: AthleteDetailFragment) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // A true value means purchased. The status is set before the lock is removed.
         if (value) {
